@@ -1,0 +1,135 @@
+package com.fennovel.hddparent.tools.helper;
+
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Reports connectivity changes to a single listener. Below API 21 it uses the connectivity
+ * broadcast; from API 21 it uses a network callback.
+ */
+public class NetHelper {
+    public Context mContext;
+    public IOnNetworkChangeListener networkChangeListener;
+    public NetworkChangeReceiver networkReceiver;
+    public ConnectivityManager connectivityManager;
+
+    public NetHelper(@NonNull Context mContext) {
+        this.mContext = mContext;
+        this.connectivityManager = (ConnectivityManager) this.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * Pair each call with unregister, because the same receiver or callback object is registered
+     * and later unregistered.
+     */
+    public void register() {
+        if (Build.VERSION.SDK_INT < 21) {
+            registerBroadcastReceiver();
+        } else {
+            registerNetworkCallback();
+        }
+    }
+
+    public final void registerBroadcastReceiver() {
+        if (networkReceiver == null) {
+            networkReceiver = new NetworkChangeReceiver();
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mContext.registerReceiver(networkReceiver, filter);
+    }
+
+    @TargetApi(21)
+    public final void registerNetworkCallback() {
+        if (connectivityManager != null) {
+            connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
+        }
+    }
+
+    @TargetApi(21)
+    public ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            super.onAvailable(network);
+            if (networkChangeListener != null) {
+                networkChangeListener.onNetworkChanged(true);
+            }
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            super.onLost(network);
+            if (networkChangeListener != null) {
+                networkChangeListener.onNetworkChanged(false);
+            }
+        }
+    };
+
+    public void unregister() {
+        if (Build.VERSION.SDK_INT < 21) {
+            unregisterBroadcastReceiver();
+        } else {
+            unregisterNetworkCallback();
+        }
+    }
+
+    public final void unregisterBroadcastReceiver() {
+        if (networkReceiver != null) {
+            mContext.unregisterReceiver(networkReceiver);
+            // Cleared so a later register builds a fresh receiver and a repeated unregister does
+            // nothing.
+            networkReceiver = null;
+        }
+    }
+
+    public void setOnNetworkChangeListener(IOnNetworkChangeListener listener) {
+        this.networkChangeListener = listener;
+    }
+
+    @TargetApi(21)
+    public final void unregisterNetworkCallback() {
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
+    }
+
+    class NetworkChangeReceiver extends BroadcastReceiver {
+        public NetworkChangeReceiver() {}
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manger != null) {
+                NetworkInfo info = manger.getActiveNetworkInfo();
+                if (info != null && info.isAvailable()) {
+                    if (networkChangeListener != null) {
+                        networkChangeListener.onNetworkChanged(true);
+                    }
+                } else {
+                    if (networkChangeListener != null) {
+                        networkChangeListener.onNetworkChanged(false);
+                    }
+                }
+            } else {
+                if (networkChangeListener != null) {
+                    networkChangeListener.onNetworkChanged(false);
+                }
+            }
+        }
+    }
+
+    public interface IOnNetworkChangeListener {
+        void onNetworkChanged(boolean available);
+    }
+}
