@@ -297,6 +297,8 @@ class Map<MapV: android.view.ViewGroup>{
         }
     }
 
+    fun setCenter(latLng: MyLatLng) = animateCamera(MyCameraUpdate().newLatLng(latLng))
+
     fun animateCamera(update: MyCameraUpdate) {
         // An update without an SDK status update is dropped silently.
         if(update.mMapStatusUpdate == null) return

@@ -86,7 +86,7 @@ public class ReminderListRecyclerAdapter extends BaseQuickAdapter<AlarmBean, Bas
                 if (null != alarmItemClickListener) {
                     // The position is read when the click happens, so it follows moves made after
                     // binding.
-                    alarmItemClickListener.onItemClick(helper.getAdapterPosition(), bean);
+                    alarmItemClickListener.onAlarmItemClick(helper.getAdapterPosition(), bean);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class SchoolFenceRecyclerAdapter extends BaseQuickAdapter<FenceBean, Base
                 // The listener field is read at click time, so it can be set after rows are bound.
                 // While it is null, clicks are ignored.
                 if (null != schoolFenceItemClickListener) {
-                    schoolFenceItemClickListener.onItemClick(helper.getAdapterPosition(), item);
+                    schoolFenceItemClickListener.onSchoolFenceItemClick(helper.getAdapterPosition(), item);
                 }
             }
         });

@@ -62,8 +62,8 @@ public class AppUpdateHelper {
                 "hedingding.apk");
         task =  new DownloadTask
                 .Builder(downLoadUrl, file)
-                .ed(16)
-                .Gb(false)
+                .setMinIntervalMillisCallbackProcess(16)
+                .setPassIfAlreadyCompleted(false)
                 .build();
     }
 
@@ -83,7 +83,7 @@ public class AppUpdateHelper {
             //任务已启动，则取消任务
             task.cancel();
         } else {
-            task.a(new MyDownLoadListener() {
+            task.enqueue(new MyDownLoadListener() {
 
                 public long totalLength;
 

@@ -66,11 +66,11 @@ public class MarkerToMapHelper {
     public void showStartAndEnd(FootstepsBean start, FootstepsBean end) {
         MyLatLng startPoint = new MyLatLng(start.getLat(), start.getLng());
         MyLatLng endPoint = new MyLatLng(end.getLat(), end.getLng());
-        mMapView.addIconMarker(startPoint, R.drawable.icon_map_start);
-        mMapView.addIconMarker(endPoint, R.drawable.icon_map_end);
+        mMapView.addMarker(startPoint, R.drawable.icon_map_start);
+        mMapView.addMarker(endPoint, R.drawable.icon_map_end);
         mMapView.setCenter(startPoint);
         MyCameraUpdate status = new MyCameraUpdate().target(startPoint).zoomTo((float) 15);
-        mMapView.updateCamera(status);
+        mMapView.animateCamera(status);
     }
 
     /**
@@ -94,8 +94,8 @@ public class MarkerToMapHelper {
 
     public final synchronized void addMarker(MyLatLng point) {
         MyMarkerOptions option = new MyMarkerOptions().position(point).icon(markerIcon);
-        option.markerOptions.yOffset(-4);
-        option.markerOptions.zIndex(1);
+        option.mMarkerOptions.yOffset(-4);
+        option.mMarkerOptions.zIndex(1);
         MyMarker marker = mMapView.addMarker(option);
         markers.add(marker);
     }

@@ -45,7 +45,7 @@ public class ManualEnterPresenter extends BasePresenter<IManualEnterView> {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())
-                .a(new AppRemoteSubscriber<Object>() {
+                .subscribe(new AppRemoteSubscriber<Object>() {
                     @Override
                     public void onFailure(int errorCode, String error) {
                         get().showError(errorCode, error);
@@ -81,7 +81,7 @@ public class ManualEnterPresenter extends BasePresenter<IManualEnterView> {
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())
-                .a(new AppRemoteSubscriber<Object>() {
+                .subscribe(new AppRemoteSubscriber<Object>() {
                     // Failures go to onBindError rather than showError, so the view can close its
                     // loading dialog and handle code 10030 separately.
                     @Override

@@ -112,20 +112,20 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
 
     @Override
     public void onResetState() {
-        zxvScanCodeBox.Vf();
+        zxvScanCodeBox.startSpot();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        zxvScanCodeBox.Uf();
+        zxvScanCodeBox.startCamera();
 
-        zxvScanCodeBox.Tf();
+        zxvScanCodeBox.showScanRect();
 
-        // While the tips dialog is showing, Vf is not called here. It is called after the
+        // While the tips dialog is showing, startSpot is not called here. It is called after the
         // applicant name is confirmed instead.
         if (tipsDialog == null || !tipsDialog.isShowing()) {
-            zxvScanCodeBox.Vf();
+            zxvScanCodeBox.startSpot();
         }
     }
 
@@ -133,7 +133,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
     public void onStop() {
         super.onStop();
 
-        zxvScanCodeBox.Wf();
+        zxvScanCodeBox.stopCamera();
     }
 
     @Override
@@ -206,15 +206,15 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
                 IMEI = result;
             }
 
-            // Xf is called right after the request is sent. Vf runs again only after a non-10030
+            // stopSpot runs right after the request is sent. startSpot runs again only after a non-10030
             // error (one second later), after the applicant name is confirmed, or from
             // onResetState.
             mPresenter.bindDevice(IMEI, token);
-            zxvScanCodeBox.Xf();
+            zxvScanCodeBox.stopSpot();
 
         } else {
             ToastUtil.show(getResources().getString(R.string.activity_scan_code_not_recognized_imei));
-            zxvScanCodeBox.Vf();
+            zxvScanCodeBox.startSpot();
         }
     }
 
@@ -238,7 +238,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
         } else {
             mPresenter.submitBindApply(IMEI, token, phone, applyName.toString().trim());
             dialog.dismiss();
-            zxvScanCodeBox.Vf();
+            zxvScanCodeBox.startSpot();
 
         }
     }
@@ -267,7 +267,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
             ToastUtil.show(error);
 
             // 一秒后重新开始扫描
-            new Handler().postDelayed(() -> zxvScanCodeBox.Vf(), 1000);
+            new Handler().postDelayed(() -> zxvScanCodeBox.startSpot(), 1000);
         }
     }
 

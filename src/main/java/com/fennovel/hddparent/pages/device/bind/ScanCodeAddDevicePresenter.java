@@ -45,7 +45,7 @@ public class ScanCodeAddDevicePresenter extends BasePresenter<IScanCodeAddDevice
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())
-                .a(new AppRemoteSubscriber<Object>() {
+                .subscribe(new AppRemoteSubscriber<Object>() {
                     @Override
                     public void onFailure(int errorCode, String error) {
                         get().showError(errorCode, error);
@@ -81,9 +81,9 @@ public class ScanCodeAddDevicePresenter extends BasePresenter<IScanCodeAddDevice
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())
-                .a(new AppRemoteSubscriber<Object>() {
+                .subscribe(new AppRemoteSubscriber<Object>() {
                     // Failures go to onBindError, where code 10030 opens the tips dialog and other
-                    // codes show a toast and call Vf again.
+                    // codes show a toast and call startSpot again.
                     @Override
                     public void onFailure(int errorCode, String error) {
                         get().onBindError(errorCode, error);

@@ -260,7 +260,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        SwitchDevice.get().register(this);
+        SwitchDevice.get().addObserver(this);
 
         int[] wh = ViewUtil.getDrawableSize(mContext.getResources(), R.drawable.icon_point);
         // Half the point icon's height, by integer division. The marker is raised by this much so
@@ -364,7 +364,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
         super.onDestroy();
         Log.d("LocationFragment", "onDestroy: ");
         //设备切换监听移除
-        SwitchDevice.get().unregister(this);
+        SwitchDevice.get().removeObserver(this);
         // The dialogs below are shared instances shown with this fragment's context, so they are
         // closed here too.
         mPresenter.release();
@@ -552,7 +552,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
      */
     public final void requestLocationPermission() {
         Disposable disposable = new RxPermissions(this)
-                .h(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                .requestEachCombined(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                 .subscribe(permission -> {
                     // Granted starts navigation. If a rationale should be shown, the explanation
                     // dialog asks again. Otherwise the request is denied without a prompt, so only
@@ -565,7 +565,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
                         WarningDialog.getInstance().show(mContext, getResources().getString(R.string.dialog_permission_warning_location));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

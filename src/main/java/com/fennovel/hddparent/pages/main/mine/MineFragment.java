@@ -131,7 +131,7 @@ public class MineFragment
         // and removals paired.
         InfoObservable.get().addObserver(this);
         BadgeObservable.get().addObserver(this);
-        srfMineDeviceRefresh.a(new ClassicsHeader(mContext));
+        srfMineDeviceRefresh.setRefreshHeader(new ClassicsHeader(mContext));
         // The token is read once here. Every later reload reuses this value until initView runs
         // again.
         token = Hawk.get("token");
@@ -183,9 +183,9 @@ public class MineFragment
     @Override
     public void setListener() {
         adapter.setOnCardClickListener(this);
-        srfMineDeviceRefresh.a(new OnRefreshListener() {
+        srfMineDeviceRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mPresenter.loadDeviceList(token);
             }
         });
@@ -264,7 +264,7 @@ public class MineFragment
     @Override
     public void onDeviceListLoaded(List<DeviceBean> deviceBeans) {
         WaitingDialog.getInstance().dismiss();
-        srfMineDeviceRefresh.hg();
+        srfMineDeviceRefresh.finishRefresh();
         // A null or empty list clears the admin and device and leaves this screen for
         // DeviceListActivity.
         if (deviceBeans == null || deviceBeans.size() == 0) {
@@ -307,7 +307,7 @@ public class MineFragment
      */
     @Override
     public void onDeviceListError(int code, String message) {
-        srfMineDeviceRefresh.hg();
+        srfMineDeviceRefresh.finishRefresh();
         WaitingDialog.getInstance().dismiss();
         ToastUtil.showShort(message);
     }
@@ -356,16 +356,16 @@ public class MineFragment
         // The badge is built only once. Calling this again while a badge exists does nothing.
         if (newBadge == null) {
             newBadge = new QBadgeView(mContext)
-                    .f(bbvMineBoundMember)
-                    .O(Gravity.END | Gravity.CENTER_VERTICAL)
-                    .a(reserved + 16, 0, true)
-                    .I("NEW");
+                    .bindTarget(bbvMineBoundMember)
+                    .setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL)
+                    .setGravityOffset(reserved + 16, 0, true)
+                    .setBadgeText("NEW");
         }
     }
 
     public final void hideNewBadge() {
         if (newBadge != null) {
-            newBadge.Q(false);
+            newBadge.hide(false);
             // Nulled so the next showNewBadge builds a fresh badge.
             newBadge = null;
         }
@@ -405,18 +405,18 @@ public class MineFragment
     }
 
     public final void requestCameraPermission() {
-        // Three outcomes: permission.Sha opens the scanner, permission.Tha explains and offers to
+        // Three outcomes: granted opens the scanner, a rationale flag explains and offers to
         // ask again, anything else only shows a warning.
         Disposable disposable = new RxPermissions(this)
-                .g(Manifest.permission.CAMERA)
+                .requestEach(Manifest.permission.CAMERA)
                 .subscribe(permission -> {
-                    if (permission.Sha) {
+                    if (permission.granted) {
                         Intent intent = new Intent(mContext, ScanCodeAddDeviceActivity.class);
                         // The scanner is always opened with this flag set to true from this
                         // screen.
                         intent.putExtra("com.fennovel.qgparent.fromMain", true);
                         ActivityUtils.startActivity(intent);
-                    } else if (permission.Tha) {
+                    } else if (permission.shouldShowRequestPermissionRationale) {
                         showCameraPermissionDialog();
                     } else {
                         WarningDialog.getInstance().show(mContext,
@@ -425,7 +425,7 @@ public class MineFragment
                 });
         // Tracked so that onDestroyView drops the result if the view goes away before the user
         // answers.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public final void showCameraPermissionDialog() {

@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
 
     public final void requestPermission() {
         Disposable disposable = new RxPermissions(this)
-                .h(
+                .requestEachCombined(
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE",
                         "android.permission.READ_PHONE_STATE"

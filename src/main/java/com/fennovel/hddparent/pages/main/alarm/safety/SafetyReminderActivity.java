@@ -180,7 +180,7 @@ public class SafetyReminderActivity extends BaseActivity<SafetyReminderPresenter
         if (code == 400) {
             if (page == 1) {
                 alarmList = new ArrayList<>();
-                adapter.setNewData((Collection<AlarmBean>) null);
+                adapter.setNewData(null);
                 adapter.setEmptyView(R.layout.view_safety_reminder_list_adapter_empty);
                 helper.setList(new ArrayList<>());
                 srlSafetyReminderLoad.finishRefresh();

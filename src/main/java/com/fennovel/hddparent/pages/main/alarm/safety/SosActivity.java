@@ -203,7 +203,7 @@ public class SosActivity extends BaseActivity {
             mvSosMap.getMap().animateMapStatus(mapStatusUpdate);
         } else {
             // Two levels below the map's maximum zoom, e.g. 21 gives 19.
-            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng.latLng,mapManager.getMaxZoomLevel() - 2);
+            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngZoom(latLng.mLatLng,mapManager.getMaxZoomLevel() - 2);
             mvSosMap.getMap().animateMapStatus(mapStatusUpdate);
         }
     }

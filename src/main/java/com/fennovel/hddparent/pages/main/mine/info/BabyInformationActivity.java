@@ -194,7 +194,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
     public final void requestCameraPermission() {
         // Granted opens the camera. Denied with a rationale shows an explanation whose confirm
         // button asks again. Any other denial only shows a warning.
-        Disposable disposable = new RxPermissions(this).h(Manifest.permission.CAMERA,
+        Disposable disposable = new RxPermissions(this).requestEachCombined(Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
@@ -214,7 +214,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
      */
     public final void requestAlbumPermission() {
         // Same three outcomes as the camera request, but for the album.
-        Disposable disposable = new RxPermissions(this).h(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Disposable disposable = new RxPermissions(this).requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if (permission.granted) {
                         profilePictureHelper.openAlbum();

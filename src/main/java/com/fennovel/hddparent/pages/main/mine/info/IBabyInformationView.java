@@ -21,7 +21,7 @@ public interface IBabyInformationView extends BaseView {
     //修改宝贝信息失败
     void onInfoUpdateFailed(int statusCode, String message);
 
-    void onOperationFailed(int statusCode, String message);
+    void onInfoError(int statusCode, String message);
 
     //修改宝贝信息成功
     void onInfoTextUpdated(String info);

@@ -112,7 +112,7 @@ public class ClassScheduleActivity extends BaseActivity<ClassSchedulePresenter> 
         // 400 表示没有课程表数据，显示空布局
         if (statusCode == 400) {
             // This clears rows from any earlier load so that only the empty view shows.
-            adapter.setNewData((Collection) null);
+            adapter.setNewData(null);
             adapter.setEmptyView(R.layout.view_empty_class_schedule_list);
             // A 400 counts as a successful empty result, so no error or reload screen appears.
             showSuccess();

@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         // replaced below.
         WaitingDialog.getInstance().dismiss();
         ToastUtil.showShort(getResources().getString(R.string.activity_setting_logout_account_success));
-        Hawk.ob();
+        Hawk.deleteAll();
         Map<String,Object> value=new HashMap<>();
         value.put("logout","logout");
         MobclickAgent.onEventObject(this,"logout",value);

@@ -101,12 +101,12 @@ public class BindApplicationFragment extends BaseFragment<BindApplicationPresent
     @Override
     public void onListLoaded(List<BindBean> list) {
         srlBindApplicationRefresh.finishRefresh();
-        adapter.g(list);
+        adapter.setNewData(list);
         if (list == null || list.size() == 0) {
-            adapter.Qa(R.layout.view_bind_application_empty);
+            adapter.setEmptyView(R.layout.view_bind_application_empty);
         } else {
-            if (adapter.Ih()) {
-                adapter.Lh();
+            if (adapter.hasEmptyView()) {
+                adapter.removeEmptyView();
             }
         }
         showSuccess();
@@ -118,7 +118,7 @@ public class BindApplicationFragment extends BaseFragment<BindApplicationPresent
         AdminObservable.get().notifyAdminRemoved();
         adapter.remove(position);
         if (adapter.getData().isEmpty()) {
-            adapter.Qa(R.layout.view_bind_application_empty);
+            adapter.setEmptyView(R.layout.view_bind_application_empty);
         }
     }
 
@@ -128,7 +128,7 @@ public class BindApplicationFragment extends BaseFragment<BindApplicationPresent
         AdminObservable.get().notifyAdminRemoved();
         adapter.remove(position);
         if (adapter.getData().isEmpty()) {
-            adapter.Qa(R.layout.view_bind_application_empty);
+            adapter.setEmptyView(R.layout.view_bind_application_empty);
         }
     }
 
@@ -138,7 +138,7 @@ public class BindApplicationFragment extends BaseFragment<BindApplicationPresent
         AdminObservable.get().notifyAdminRemoved();
         adapter.remove(position);
         if (adapter.getData().isEmpty()) {
-            adapter.Qa(R.layout.view_bind_application_empty);
+            adapter.setEmptyView(R.layout.view_bind_application_empty);
         }
     }
 

@@ -43,7 +43,7 @@ public class CustomInstructionPresenter extends BasePresenter<ICustomInstruction
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())
-                .a(new AppRemoteSubscriber<Object>() {
+                .subscribe(new AppRemoteSubscriber<Object>() {
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
                         CustomInstructionPresenter.this.get().showSendFailed(errorCode, errorMessage);

@@ -308,7 +308,7 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
 
     private void requestPermission() {
         RxPermissions rxPermission = new RxPermissions(this);
-        Disposable subscribe = rxPermission.h(Manifest.permission.READ_CONTACTS)
+        Disposable subscribe = rxPermission.requestEachCombined(Manifest.permission.READ_CONTACTS)
                 .subscribe(permission -> {
                     // Granted opens the picker; denied with a rationale allowed explains and asks
                     // again; otherwise the system will not ask again, so only a warning is shown.

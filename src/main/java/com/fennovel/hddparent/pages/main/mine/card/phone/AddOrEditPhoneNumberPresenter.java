@@ -22,7 +22,7 @@ public class AddOrEditPhoneNumberPresenter extends BasePresenter<IAddOrEditPhone
      * Sends the caller's list as the whole phone book, padded to phoneSize slots. phoneSize must
      * be at least 1: with no slots the builder stays empty and deleteCharAt(-1) throws.
      */
-    public void addPhoneNumber(String token, String imei, int phoneSize, List<PhoneBean> phoneBeanList, String instructionId) {
+    public void deletePhoneNumber(String token, String imei, int phoneSize, List<PhoneBean> phoneBeanList, String instructionId) {
         // A list longer than the slot count cannot be written, so this reports code -1 with an
         // empty message and sends nothing.
         if (phoneSize < phoneBeanList.size()) {
@@ -84,10 +84,10 @@ public class AddOrEditPhoneNumberPresenter extends BasePresenter<IAddOrEditPhone
     }
 
     /**
-     * Same encoding as addPhoneNumber: the caller's already-edited list is sent in full as
+     * Same encoding as deletePhoneNumber: the caller's already-edited list is sent in full as
      * phoneSize name/number slots. Failures go to onSettingFailed instead.
      */
-    public void editPhoneNumber(String token, String imei, int phoneSize, List<PhoneBean> phoneBeanList, String instructionId) {
+    public void savePhoneNumbers(String token, String imei, int phoneSize, List<PhoneBean> phoneBeanList, String instructionId) {
         // An overflowing list reports code -1 with an empty message and sends nothing.
         if (phoneSize < phoneBeanList.size()) {
             get().onSettingFailed(-1, "");

@@ -135,7 +135,7 @@ public class SchoolFenceActivity extends BaseActivity<SchoolFencePresenter> impl
 
         // Centre on the fence first. The zoomTo that follows then sets the final scale from the
         // fence's level.
-        baiduMap.setMapStatus(update.mapStatusUpdate);
+        baiduMap.setMapStatus(update.mMapStatusUpdate);
 
         //调整缩放大小
         baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(level));

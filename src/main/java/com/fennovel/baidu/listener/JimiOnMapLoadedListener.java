@@ -1,0 +1,9 @@
+package com.fennovel.baidu.listener;
+
+/**
+ * 地图加载完成监听
+ */
+public interface JimiOnMapLoadedListener {
+
+    void onMapLoaded();
+}
