@@ -99,30 +99,35 @@ public class StubServer {
     }
 
     /** 载入数据文件（每次重新开始），在各端口上监听（0 为任一空闲端口，不给则 18080、18081），返回第一个端口 */
-    public static synchronized int start(String dataFile, int... ports) throws IOException {
-        stop();
-        try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
-            db = new JsonParser().parse(reader).getAsJsonObject();
+    public static int start(String dataFile, int... ports) throws IOException {
+        // start/stop lock the server list, not the class that requests lock, so stopping never waits on a request
+        synchronized (servers) {
+            stop();
+            try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+                db = new JsonParser().parse(reader).getAsJsonObject();
+            }
+            tokens.clear();
+            refreshTokens.clear();
+            captchas.clear();
+            photos.clear();
+            seq = 20000;
+            for (int port : ports.length == 0 ? new int[]{ONLINE_PORT, TEST_PORT} : ports) {
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                server.createContext("/", StubServer::serve);
+                server.start();
+                servers.add(server);
+            }
+            return servers.get(0).getAddress().getPort();
         }
-        tokens.clear();
-        refreshTokens.clear();
-        captchas.clear();
-        photos.clear();
-        seq = 20000;
-        for (int port : ports.length == 0 ? new int[]{ONLINE_PORT, TEST_PORT} : ports) {
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-            server.createContext("/", StubServer::serve);
-            server.start();
-            servers.add(server);
-        }
-        return servers.get(0).getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        for (HttpServer server : servers) {
-            server.stop(0);
+    public static void stop() {
+        synchronized (servers) {
+            for (HttpServer server : servers) {
+                server.stop(0);
+            }
+            servers.clear();
         }
-        servers.clear();
     }
 
     /** 最近发给该手机号的验证码（“短信”同时打印在标准输出上），没有则 null */
@@ -144,6 +149,11 @@ public class StubServer {
         if (path.startsWith("/photo/")) {
             out = photo(path.substring(7));
             type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (path.startsWith("/apk/")) {
+            // 新版本安装包的替身：64 KB 的固定内容
+            out = new byte[64 * 1024];
+            Arrays.fill(out, (byte) 'A');
+            type = "application/vnd.android.package-archive";
         } else if (path.equals("/api") && "POST".equals(ex.getRequestMethod())) {
             out = api(ex).toString().getBytes(StandardCharsets.UTF_8);
         } else {
@@ -486,6 +496,21 @@ public class StubServer {
             account.addProperty("password", r.need("newPassword"));
             return "密码已修改";
         });
+        on("updatePhone", r -> {
+            JsonObject account = r.user();
+            checkCaptcha(r.need("phone"), r.need("code"));
+            if (account(r.get("phone")) != null) {
+                throw fail(PHONE_EXISTS, "该手机号已注册");
+            }
+            account.addProperty("phone", r.get("phone"));
+            captchas.remove(r.get("phone"));
+            return "手机号已修改";
+        });
+        on("getNewestVersion", r -> {
+            JsonObject version = db.getAsJsonObject("version").deepCopy();
+            version.addProperty("url", r.url(str(version, "url")));
+            return version;
+        });
         on("logout", r -> {
             r.user();
             tokens.remove(r.get("token"));
@@ -618,15 +643,49 @@ public class StubServer {
             return "已重新申请";
         });
         on("getBindImeiRelationByUser", r -> {
-            r.need("phone");
+            // 管理员名下、该手机号的成员也绑定着的学生卡
+            JsonObject member = account(r.need("phone"));
             JsonArray list = new JsonArray();
             for (JsonElement e : arr(db, "cards")) {
                 JsonObject card = e.getAsJsonObject();
-                if (r.uid().equals(str(card, "admin"))) {
+                if (r.uid().equals(str(card, "admin")) && member != null && arr(card, "members").contains(member.get("userId"))) {
                     list.add(obj("imei", str(card, "imei"), "babyname", babyName(card), "headimg", r.url(str(card, "photoAddr"))));
                 }
             }
             return listOrNoData(list);
+        });
+
+        on("queryBindMemberList", r -> {
+            JsonObject card = r.card();
+            JsonArray list = new JsonArray();
+            for (JsonElement uid : arr(card, "members")) {
+                JsonObject account = find(arr(db, "accounts"), "userId", uid.getAsString());
+                // 关系取该成员在这张卡上获批的申请里的称呼，直接绑定的没有
+                String relationship = "";
+                for (JsonElement e : arr(db, "applications")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (str(a, "imei").equals(str(card, "imei")) && str(a, "userId").equals(uid.getAsString()) && "1".equals(str(a, "status"))) {
+                        relationship = str(a, "applicantName");
+                    }
+                }
+                list.add(obj("phone", account == null ? "" : str(account, "phone"), "relationship", relationship,
+                        "isAdmin", uid.getAsString().equals(str(card, "admin")) ? "1" : "0"));
+            }
+            return listOrNoData(list);
+        });
+        on("updateBindMemberRelation", r -> {
+            JsonObject member = account(r.need("phone"));
+            if (member == null || str(member, "userId").equals(r.uid())) {
+                throw fail(BAD_PARAM, member == null ? "该手机号未注册" : "不能解绑自己");
+            }
+            List<String> keep = Arrays.asList(r.get("imeis").split(","));
+            for (JsonElement e : arr(db, "cards")) {
+                JsonObject card = e.getAsJsonObject();
+                if (r.uid().equals(str(card, "admin")) && !keep.contains(str(card, "imei"))) {
+                    leave(card, str(member, "userId"));
+                }
+            }
+            return "设置成功";
         });
 
         // 学生卡上报与设置
@@ -661,6 +720,22 @@ public class StubServer {
             }
             return obj("instructionId", instruction.get("instructionId"), "phoneSize", params.size(), "paramList", params);
         });
+        on("queryInstructionByType", r -> {
+            JsonObject instruction = find(arr(r.card(), "instructions"), "type", r.need("type"));
+            if (instruction == null) {
+                throw fail(NO_DATA, "暂无数据");
+            }
+            JsonArray params = new JsonArray();
+            for (JsonElement value : arr(instruction, "params")) {
+                params.add(obj("paramVals", value.getAsString()));
+            }
+            return obj("instructionId", instruction.get("instructionId"), "phoneSize", params.size(), "paramList", params);
+        });
+        // 更多设置：所有学生卡相同，点开后用 sendInstruction 下发
+        on("queryInstructionList", r -> {
+            r.card();
+            return listOrNoData(arr(db, "cardSettings"));
+        });
         on("sendInstruction", r -> {
             JsonObject card = r.card();
             JsonObject instruction = find(arr(card, "instructions"), "instructionId", r.need("instructionId"));
@@ -693,6 +768,27 @@ public class StubServer {
             period.addProperty("days", r.need("days"));
             period.addProperty("time", time);
             return "设置成功";
+        });
+        on("queryAttendClassInvisible", r -> {
+            // 一天最多有 3 个免打扰时段，满了的那天 flag 为 false
+            JsonArray periods = arr(r.card(), "disturb");
+            JsonArray dayList = new JsonArray();
+            for (String day : new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}) {
+                int used = 0;
+                for (JsonElement e : periods) {
+                    used += Arrays.asList(str(e.getAsJsonObject(), "days").split("、")).contains(day) ? 1 : 0;
+                }
+                dayList.add(obj("day", day, "flag", new JsonPrimitive(used < 3)));
+            }
+            return obj("dayList", dayList, "list", periods);
+        });
+        on("deleteAttendClassInvisible", r -> {
+            JsonArray periods = arr(r.card(), "disturb");
+            if (find(periods, "indexs", r.need("indexs")) == null) {
+                throw fail(BAD_PARAM, "免打扰时段不存在");
+            }
+            removeWhere(periods, "indexs", r.get("indexs"));
+            return "已删除";
         });
         on("getStudentByImei", r -> {
             JsonObject card = r.card();
@@ -729,6 +825,101 @@ public class StubServer {
         });
         on("getClassTable", r -> listOrNoData(arr(r.card(), "classTable")));
         on("queryGeozoneInfoByUserId", r -> listOrNoData(arr(r.card(), "fences")));
+        on("queryNoticeList", r -> {
+            // 通知没有自己的 id，用它在列表里的位置
+            JsonArray notices = arr(r.card(), "notices");
+            JsonArray list = new JsonArray();
+            for (int i = 0; i < notices.size(); i++) {
+                JsonObject notice = notices.get(i).getAsJsonObject().deepCopy();
+                notice.addProperty("id", String.valueOf(i));
+                notice.addProperty("photoAddr", r.url(str(notice, "photoAddr")));
+                list.add(notice);
+            }
+            return listOrNoData(list);
+        });
+        on("readNotice", r -> {
+            JsonArray notices = arr(r.card(), "notices");
+            int index = Integer.parseInt(r.need("noticeId"));
+            if (index < 0 || index >= notices.size()) {
+                throw fail(BAD_PARAM, "通知不存在");
+            }
+            notices.get(index).getAsJsonObject().addProperty("read", true);
+            return "已读";
+        });
+        on("queryLocation", r -> {
+            JsonObject card = r.card();
+            if (!card.has("location")) {
+                throw fail(NO_DATA, "暂无位置");
+            }
+            return card.get("location");
+        });
+        on("queryPhoneList", r -> {
+            // 账号绑定的每张学生卡一行：宝贝名字和学生卡号码（号码可能为空）
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(db, "cards")) {
+                JsonObject card = e.getAsJsonObject();
+                if (arr(card, "members").contains(new JsonPrimitive(r.uid()))) {
+                    list.add(obj("name", babyName(card), "phone", str(card, "sim")));
+                }
+            }
+            return listOrNoData(list);
+        });
+        on("queryFootprint", r -> {
+            // 足迹按时间 yyyy-MM-dd HH:mm:ss 存放，取 date 那一天的
+            String date = r.need("date");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(r.card(), "footprints")) {
+                if (str(e.getAsJsonObject(), "time").startsWith(date + " ")) {
+                    list.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+            if (list.size() == 0) {
+                throw fail(NO_DATA, "当天没有足迹");
+            }
+            return list;
+        });
+
+        // 自定义危险区域（学生卡的 zones）
+        on("queryDangerZoneList", r -> listOrNoData(arr(r.card(), "zones")));
+        on("addDangerZone", r -> {
+            JsonObject card = r.card();
+            JsonObject zone = setDangerZone(obj("geozoneId", newId()), r);
+            arr(card, "zones").add(zone);
+            return str(zone, "geozoneId");
+        });
+        on("updateDangerZone", r -> {
+            setDangerZone(dangerZone(r), r);
+            return "修改成功";
+        });
+        on("deleteDangerZone", r -> {
+            arr(r.card(), "zones").remove(dangerZone(r));
+            return "已删除";
+        });
+    }
+
+    /** 参数 geozoneId 的危险区域 */
+    static JsonObject dangerZone(Req r) {
+        JsonObject zone = find(arr(r.card(), "zones"), "geozoneId", r.need("geozoneId"));
+        if (zone == null) {
+            throw fail(BAD_PARAM, "危险区域不存在");
+        }
+        return zone;
+    }
+
+    /** 名称、地址、圆心、半径（米）和缩放级别写入 zone；数字不对时不改动 */
+    static JsonObject setDangerZone(JsonObject zone, Req r) {
+        String name = r.need("geozoneName");
+        int radius = Integer.parseInt(r.need("radius"));
+        double latitude = Double.parseDouble(r.need("latitude"));
+        double longitude = Double.parseDouble(r.need("longitude"));
+        int scale = Integer.parseInt(r.need("scale"));
+        zone.addProperty("geozoneName", name);
+        zone.addProperty("address", r.get("address"));
+        zone.addProperty("radius", String.valueOf(radius));
+        zone.addProperty("latitude", latitude);
+        zone.addProperty("longitude", longitude);
+        zone.addProperty("scale", scale);
+        return zone;
     }
 
     /** 当前用户自己的申请 */

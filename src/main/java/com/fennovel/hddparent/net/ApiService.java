@@ -9,8 +9,17 @@ import com.fennovel.hddparent.pages.entity.BindDeviceBean;
 import com.fennovel.hddparent.pages.entity.ClassScheduleBean;
 import com.fennovel.hddparent.pages.entity.DeviceBean;
 import com.fennovel.hddparent.pages.entity.FenceBean;
+import com.fennovel.hddparent.pages.entity.FootstepsBean;
 import com.fennovel.hddparent.pages.entity.InstructionBean;
+import com.fennovel.hddparent.pages.entity.LocationBean;
 import com.fennovel.hddparent.pages.entity.LoginBean;
+import com.fennovel.hddparent.pages.entity.MemberBean;
+import com.fennovel.hddparent.pages.entity.MobileDisturbBean;
+import com.fennovel.hddparent.pages.entity.StudentCardSettingListBean;
+import com.fennovel.hddparent.pages.entity.PhoneListBean;
+import com.fennovel.hddparent.pages.entity.NoticeBean;
+import com.fennovel.hddparent.pages.entity.VersionBean;
+import com.fennovel.hddparent.pages.entity.SecurityBean;
 
 import java.util.List;
 
@@ -58,6 +67,26 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Observable<String> resetPassword(@Field("ver") String ver, @Field("method") String method, @Field("phone") String phone, @Field("password") String password, @Field("code") String code, @Field("sign") String sign);
+
+    /** 修改账号手机号，code 为发到新号码的验证码；新号码已注册时返回 11002 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> updatePhone(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("phone") String phone, @Field("code") String code, @Field("sign") String sign);
+
+    /** 最新版本 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<VersionBean> getNewestVersion(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("sign") String sign);
+
+    /** 学校通知和作业 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<NoticeBean>> queryNoticeList(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 标记通知已读 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> readNotice(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("noticeId") String noticeId, @Field("sign") String sign);
 
     /** 校验登录密码 */
     @FormUrlEncoded
@@ -193,6 +222,71 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api")
     Observable<List<FenceBean>> queryGeozoneInfoByUserId(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 学生卡最新位置 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<LocationBean> queryLocation(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 账号下各学生卡的号码（拨打学生卡） */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<PhoneListBean>> queryPhoneList(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("sign") String sign);
+
+    /** 学生卡某天（yyyy-MM-dd）的足迹，没有时 400 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<FootstepsBean>> queryFootprint(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("date") String date, @Field("sign") String sign);
+
+    /** 自定义危险区域列表 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<SecurityBean>> queryDangerZoneList(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 新增危险区域，返回 geozoneId */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<String> addDangerZone(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("geozoneName") String geozoneName, @Field("address") String address, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("radius") String radius, @Field("scale") String scale, @Field("sign") String sign);
+
+    /** 修改危险区域 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> updateDangerZone(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("geozoneId") String geozoneId, @Field("geozoneName") String geozoneName, @Field("address") String address, @Field("latitude") String latitude, @Field("longitude") String longitude, @Field("radius") String radius, @Field("scale") String scale, @Field("sign") String sign);
+
+    /** 删除危险区域 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> deleteDangerZone(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("geozoneId") String geozoneId, @Field("sign") String sign);
+
+    /** 某类号码指令（type：sos SOS号码、family 亲情号）的当前内容 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<InstructionBean> queryInstructionByType(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("type") String type, @Field("sign") String sign);
+
+    /** 学生卡更多设置（可下发的指令） */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<StudentCardSettingListBean>> queryInstructionList(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 上课免打扰：已设的时段与一周各天还能否再加 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<MobileDisturbBean> queryAttendClassInvisible(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 删除上课免打扰时段 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> deleteAttendClassInvisible(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("indexs") String indexs, @Field("sign") String sign);
+
+    /** 学生卡的绑定成员 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<List<MemberBean>> queryBindMemberList(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("imei") String imei, @Field("sign") String sign);
+
+    /** 管理员把成员（phone）从自己管理的其他学生卡上解绑，只保留 imeis（逗号分隔）里的 */
+    @FormUrlEncoded
+    @POST("api")
+    Observable<Object> updateBindMemberRelation(@Field("ver") String ver, @Field("method") String method, @Field("token") String token, @Field("phone") String phone, @Field("imeis") String imeis, @Field("sign") String sign);
 
     /** 上传宝贝头像，不带签名 */
     @Multipart

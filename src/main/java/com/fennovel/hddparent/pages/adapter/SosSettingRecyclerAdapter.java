@@ -69,14 +69,14 @@ public class SosSettingRecyclerAdapter extends BaseQuickAdapter<InstructionBean.
         };
 
         AppCompatEditText edt_sos_setting_phone = helper.getView(R.id.edt_sos_setting_phone);
-        edt_sos_setting_phone.setText(text);
-        // Puts the cursor after the last character.
-        edt_sos_setting_phone.setSelection(edt_sos_setting_phone.length());
-
-        // drop the watcher left over from the previous binding of this recycled view
+        // drop the watcher left over from the previous binding of this recycled view before the
+        // text is set, or it would write this item's text into the previous item
         if (null != edt_sos_setting_phone.getTag() && edt_sos_setting_phone.getTag() instanceof TextWatcher) {
             edt_sos_setting_phone.removeTextChangedListener((TextWatcher) edt_sos_setting_phone.getTag());
         }
+        edt_sos_setting_phone.setText(text);
+        // Puts the cursor after the last character.
+        edt_sos_setting_phone.setSelection(edt_sos_setting_phone.length());
 
         edt_sos_setting_phone.addTextChangedListener(textWatcher);
         // The watcher is kept in the tag so the next bind of this view can remove it.

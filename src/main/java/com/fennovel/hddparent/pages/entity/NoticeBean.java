@@ -15,6 +15,10 @@ public class NoticeBean implements Parcelable {
     public String className;
     /** 图片地址，逗号分隔 */
     public String photoAddr;
+    /** 列表接口带回的 id、类型（homework 为作业）和是否已读，不随 Parcel 传递 */
+    public String id;
+    public String type;
+    public boolean read;
 
     protected NoticeBean(Parcel in) {
         title = in.readString();
