@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,8 +42,12 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        StubServer.start("stubs/server/data.json", StubServer.ONLINE_PORT, StubServer.TEST_PORT);
+        // a free port for each test, so test runs side by side don't clash; both addresses lead to it
+        int port = StubServer.start("stubs/server/data.json", 0);
+        ApiManager.onlineUrl = ApiManager.testUrl = ApiManager.onlineUrl.replaceFirst(":\\d+/", ":" + port + "/");
         ApiManager.getInstance().switchToOnlineServer();
+        // the clock starts near zero under Robolectric; NonFastClickListener would drop the first click
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
 
     @After

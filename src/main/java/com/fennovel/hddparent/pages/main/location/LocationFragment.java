@@ -189,7 +189,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
             switch (mapAppBean.id) {
                 case 1:
                     com.amap.api.maps.model.LatLng google = CoordinateUtil.convert(mContext, new com.amap.api.maps.model.LatLng(gpsLatitude, gpsLongitude));
-                    MapUtil.navigateGoogle(mContext, google.longitude, google.latitude);
+                    MapUtil.navigateGoogle(mContext, google.latitude, google.longitude);
                     break;
                 case 2:
                     MyLatLng baidu = new MyLatLng(gpsLatitude, gpsLongitude).convert();
