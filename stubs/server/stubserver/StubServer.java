@@ -800,7 +800,8 @@ public class StubServer {
         });
         on("updateStudentByImei", r -> {
             JsonObject card = r.card();
-            if (!r.get("name").isEmpty()) {
+            // 改性别时昵称为空；不带性别的是改昵称，空昵称即清除
+            if (!r.get("name").isEmpty() || r.get("sex").isEmpty()) {
                 card.addProperty("nickName", r.get("name"));
             }
             if (!r.get("sex").isEmpty()) {

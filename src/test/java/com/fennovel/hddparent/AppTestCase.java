@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.entity.LoginBean;
 import com.fennovel.hddparent.tools.utils.SecurityUtil;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +51,10 @@ public abstract class AppTestCase {
         ApiManager.getInstance().switchToOnlineServer();
         // the clock starts near zero under Robolectric; NonFastClickListener would drop the first click
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        // FileProvider keeps the first test's files directory in a static cache; each test has its own
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After

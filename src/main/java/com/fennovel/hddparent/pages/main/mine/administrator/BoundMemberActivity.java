@@ -18,6 +18,7 @@ import com.fennovel.hddparent.pages.entity.AdminBean;
 import com.fennovel.hddparent.tools.Information;
 import com.fennovel.hddparent.tools.factory.BoundMemberFragmentFactory;
 import com.fennovel.hddparent.tools.observer.admin.AdminObservable;
+import com.fennovel.hddparent.tools.observer.admin.AdminObserver;
 import com.fennovel.hddparent.tools.observer.badge.BadgeObservable;
 import com.fennovel.hddparent.tools.observer.badge.BadgeObserver;
 import com.orhanobut.hawk.Hawk;
@@ -26,7 +27,7 @@ import com.trello.rxlifecycle3.LifecycleTransformer;
 /**
  * 绑定成员
  */
-public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> implements IBoundMemberView, BadgeObserver {
+public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> implements IBoundMemberView, BadgeObserver, AdminObserver {
 
     @BindView(R.id.tl_bound_member_tab)
     public TabLayout tlBoundMemberTab;
@@ -42,6 +43,18 @@ public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> impl
     @Override
     public void onBadgeChanged() {
         refreshBadgeVisibility();
+    }
+
+    @Override
+    public void onAdminChanged() {
+    }
+
+    /**
+     * 申请被处理后重新读取未读申请数
+     */
+    @Override
+    public void onAdminRemoved() {
+        mPresenter.fetchUnreadApplies(token, imei);
     }
 
     /**
@@ -84,6 +97,7 @@ public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> impl
     @Override
     public void initView(Bundle savedInstanceState) {
         BadgeObservable.get().addObserver(this);
+        AdminObservable.get().addObserver(this);
         token = Hawk.get("token");
         imei = Hawk.get("imei");
         String[] mTitles = new String[]{
@@ -122,6 +136,7 @@ public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> impl
         super.onDestroy();
         BoundMemberFragmentFactory.getInstance().release();
         BadgeObservable.get().removeObserver(this);
+        AdminObservable.get().removeObserver(this);
     }
 
     @Override

@@ -86,6 +86,7 @@ public class BabyInfoJobsTest extends AppTestCase {
         waitUntil(n::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(n).getResultCode());
         assertEquals("", shadowOf(n).getResultIntent().getStringExtra("com.fennovel.qgparent.name"));
+        assertEquals("", card().get("nickName").getAsString());
     }
 
     @Test
@@ -119,6 +120,7 @@ public class BabyInfoJobsTest extends AppTestCase {
         }
         waitUntil(() -> "女".equals(end(a, R.id.bbv_mine_baby_information_gender)));
         assertEquals("女", card().get("sex").getAsString());
+        assertEquals("小明", card().get("nickName").getAsString());
     }
 
     @Test
@@ -141,7 +143,7 @@ public class BabyInfoJobsTest extends AppTestCase {
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, null);
         waitUntil(() -> card().get("photoAddr").getAsString().startsWith("/photo/865000000000001-"));
         // the reload after the upload closes the waiting dialog
-        waitUntil(() -> !WaitingDialog.getInstance().dialog.isShowing());
+        waitUntil(() -> WaitingDialog.getInstance().dialog == null);
     }
 
     @Test

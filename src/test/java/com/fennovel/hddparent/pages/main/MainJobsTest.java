@@ -1,0 +1,173 @@
+package com.fennovel.hddparent.pages.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennovel.hddparent.AppTestCase;
+import com.fennovel.hddparent.R;
+import com.fennovel.hddparent.base.dialog.BaseDialog;
+import com.fennovel.hddparent.pages.device.DeviceListActivity;
+import com.fennovel.hddparent.pages.device.bind.ScanCodeAddDeviceActivity;
+import com.fennovel.hddparent.pages.dialog.TipsDialog;
+import com.fennovel.hddparent.pages.main.alarm.MessageFragment;
+import com.fennovel.hddparent.pages.main.location.LocationFragment;
+import com.fennovel.hddparent.pages.main.mine.MineFragment;
+import com.fennovel.hddparent.tools.observer.info.InfoObservable;
+import com.google.gson.JsonObject;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+public class MainJobsTest extends AppTestCase {
+
+    static MainActivity openMain(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("com.fennovel.qgparent.position", position);
+        return launch(MainActivity.class, intent);
+    }
+
+    static MineFragment mine(MainActivity a) {
+        MineFragment mine = (MineFragment) a.fragments[2];
+        waitUntil(() -> mine.adapter.getData().size() == 3);
+        return mine;
+    }
+
+    static void tapCard(MineFragment mine, int position) {
+        mine.rvMineDeviceList.scrollToPosition(position);
+        settle();
+        mine.rvMineDeviceList.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    @Test
+    public void tabsAndSwipingCardsSwitchesDevice() {
+        signIn();
+        MainActivity a = openMain(0);
+        assertTrue(a.current instanceof LocationFragment);
+        click(a, R.id.rb_main_message);
+        assertTrue(a.current instanceof MessageFragment);
+        click(a, R.id.rb_main_mine);
+        assertTrue(a.rbMainMine.isChecked());
+        MineFragment mine = mine(a);
+        RecyclerView rv = mine.rvMineDeviceList;
+        rv.smoothScrollBy(rv.getWidth() * 3 / 4, 0);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "865000000000002".equals(Hawk.get("imei"));
+        });
+        assertEquals("865000000000002", ((LocationFragment) a.fragments[0]).imei);
+        assertTrue(openMain(2).current instanceof MineFragment);
+    }
+
+    @Test
+    public void addCardOpensScannerUpToFiveCards() {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity a = openMain(2);
+        MineFragment mine = mine(a);
+        tapCard(mine, 2);
+        Intent scan = nextStarted(a);
+        assertEquals(ScanCodeAddDeviceActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("com.fennovel.qgparent.fromMain", false));
+        for (int i = 4; i <= 6; i++) {
+            JsonObject card = StubServer.data().getAsJsonArray("cards").get(2).getAsJsonObject().deepCopy();
+            card.addProperty("imei", "86500000000000" + i);
+            card.getAsJsonArray("members").add("10001");
+            StubServer.data().getAsJsonArray("cards").add(card);
+        }
+        InfoObservable.get().notifyInfoChanged();
+        waitUntil(() -> mine.adapter.getData().size() == 6);
+        tapCard(mine, 5);
+        assertEquals(a.getString(R.string.activity_device_list_up_to_5_device), lastToast());
+        assertNull(nextStarted(a));
+    }
+
+    @Test
+    public void unbindOpensDeviceList() {
+        signIn();
+        StubServer.data().getAsJsonObject("version").addProperty("versionName", MainActivity.VERSION_NAME);
+        MainActivity a = openMain(2);
+        mine(a);
+        click(a, R.id.bbv_mine_student_card_unbinding);
+        tips(R.string.dialog_unbind_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
+        waitUntil(() -> !StubServer.data().getAsJsonArray("cards").get(0).toString().contains("\"10001\""));
+        settle();
+        assertNull(Hawk.get("imei"));
+        assertEquals(DeviceListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Android creates the manifest's providers at start; Robolectric does not (robolectric#8461). */
+    static void startOkDownload() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.fennovel.hddparent.com.liulishuo.okdownload");
+    }
+
+    @Test
+    public void newVersionDownloadsAndInstalls() {
+        signIn();
+        startOkDownload();
+        MainActivity a = openMain(0);
+        tips(R.string.activity_main_update_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
+        waitUntil(() -> {
+            Intent i = nextStarted();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
+                assertEquals("application/vnd.android.package-archive", i.getType());
+                return true;
+            }
+            return false;
+        });
+        assertEquals(64 * 1024, a.updateHelper.task.getFile().length());
+    }
+
+    @Test
+    public void failedDownloadShowsFailure() {
+        signIn();
+        startOkDownload();
+        StubServer.data().getAsJsonObject("version").addProperty("url", "/none.apk");
+        MainActivity a = openMain(0);
+        tips(R.string.activity_main_update_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
+        assertTrue(((TextView) tips(R.string.activity_main_update_failed_title).findViewById(R.id.tv_dialog_general_content))
+                .getText().toString().startsWith("新版本下载失败"));
+    }
+
+    @Test
+    public void lostNetworkIsToldOnlyWhileOnMain() {
+        signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) {
+            cb.onLost(cm.getActiveNetwork());
+        }
+        settle();
+        assertEquals(a.getString(R.string.activity_main_network_lost), lastToast());
+        c.pause();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+    }
+
+    /** The tips dialog showing the given title, once it shows. */
+    static BaseDialog tips(int title) {
+        waitUntil(() -> TipsDialog.getInstance().dialog != null && TipsDialog.getInstance().dialog.isShowing()
+                && ((TextView) TipsDialog.getInstance().dialog.findViewById(R.id.tv_dialog_general_title)).getText()
+                .toString().equals(RuntimeEnvironment.getApplication().getString(title)));
+        return TipsDialog.getInstance().dialog;
+    }
+}
