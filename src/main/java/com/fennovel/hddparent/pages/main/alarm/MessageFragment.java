@@ -73,9 +73,10 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements I
     public void initView(Bundle savedInstanceState) {
         mBaseLoadService = LoadSir.getDefault().register(rvMessageList, this::onNetReload);
         adapter = new NoticeListRecyclerAdapter();
-        adapter.setEmptyView(R.layout.view_message_list_empty);
         rvMessageList.setLayoutManager(new LinearLayoutManager(mContext));
         rvMessageList.setAdapter(adapter);
+        // the adapter inflates the empty view only once it is attached to the list
+        adapter.setEmptyView(R.layout.view_message_list_empty);
         showUnreadCount(0);
     }
 

@@ -27,6 +27,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import com.kingja.loadsir.callback.SuccessCallback;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -56,7 +58,7 @@ public class MessageJobsTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("com.fennovel.qgparent.position", 1);
         MessageFragment f = (MessageFragment) launch(MainActivity.class, intent).fragments[1];
-        waitUntil(() -> f.adapter.getData().size() == notices && f.mBaseLoadService.getCurrentCallback() == null);
+        waitUntil(() -> f.adapter.getData().size() == notices && SuccessCallback.class.equals(f.mBaseLoadService.getCurrentCallback()));
         return f;
     }
 
@@ -90,7 +92,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(0, p.vpPreviewImage.getCurrentItem());
         for (int i = 0; i < p.vpPreviewImage.getChildCount(); i++) {
             View page = p.vpPreviewImage.getChildAt(i);
-            if (page.getLeft() == p.vpPreviewImage.getScrollX()) {
+            if (page.getLeft() == 0) {
                 page.performClick();
             }
         }
