@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
@@ -60,6 +61,9 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         StubServer.stop();
+        // end the periodic refreshes that screens left open by this test started (e.g. the location tab's)
+        Schedulers.shutdown();
+        Schedulers.start();
     }
 
     /** Signs in through the app's own service and stores the session as LoginActivity does. */

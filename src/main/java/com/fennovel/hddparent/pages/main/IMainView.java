@@ -1,6 +1,7 @@
 package com.fennovel.hddparent.pages.main;
 
 import com.fennovel.common.base.BaseView;
+import com.fennovel.hddparent.pages.entity.AdminBean;
 import com.fennovel.hddparent.pages.entity.VersionBean;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 
@@ -12,4 +13,6 @@ public interface IMainView extends BaseView {
     <T> LifecycleTransformer<T> bindLifecycle();
 
     void onNewestVersion(VersionBean versionBean);
+
+    void onAdminLoaded(AdminBean adminBean);
 }

@@ -20,12 +20,15 @@ import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.interfaces.IOnUpdatingListener;
 import com.fennovel.hddparent.pages.dialog.TipsDialog;
 import com.fennovel.hddparent.pages.dialog.WaitingDialog;
+import com.fennovel.hddparent.pages.entity.AdminBean;
 import com.fennovel.hddparent.pages.entity.VersionBean;
 import com.fennovel.hddparent.pages.main.alarm.MessageFragment;
 import com.fennovel.hddparent.pages.main.location.LocationFragment;
 import com.fennovel.hddparent.pages.main.mine.MineFragment;
 import com.fennovel.hddparent.tools.helper.AppUpdateHelper;
+import com.fennovel.hddparent.tools.Information;
 import com.fennovel.hddparent.tools.helper.NetHelper;
+import com.fennovel.hddparent.tools.observer.badge.BadgeObservable;
 import com.fennovel.hddparent.tools.utils.ToastUtil;
 import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle3.LifecycleTransformer;
@@ -106,6 +109,14 @@ public class MainActivity extends BaseActivity<MainPresenter>
     public void processLogic(Bundle savedInstanceState) {
         showTab(getIntent().getIntExtra("com.fennovel.qgparent.position", 0));
         mPresenter.checkVersion(Hawk.get("token"));
+        // 待审核的绑定申请让「我的」页显示 NEW
+        mPresenter.fetchAdmin(Hawk.get("token"), Hawk.get("imei"));
+    }
+
+    @Override
+    public void onAdminLoaded(AdminBean adminBean) {
+        Information.getInfo().setAdminBean(adminBean);
+        BadgeObservable.get().notifyBadgeChanged();
     }
 
     @Override

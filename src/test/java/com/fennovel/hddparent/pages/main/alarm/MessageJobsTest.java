@@ -1,9 +1,10 @@
 package com.fennovel.hddparent.pages.main.alarm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,7 +14,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennovel.hddparent.AppTestCase;
-import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.pages.entity.SOSBean;
 import com.fennovel.hddparent.pages.main.MainActivity;
@@ -21,26 +21,18 @@ import com.fennovel.hddparent.pages.main.alarm.notice.detail.NoticeDetailActivit
 import com.fennovel.hddparent.pages.main.alarm.notice.detail.PhotosPreviewActivity;
 import com.fennovel.hddparent.pages.main.alarm.safety.SafetyReminderActivity;
 import com.fennovel.hddparent.pages.main.alarm.safety.SosActivity;
-import com.fennovel.hddparent.pages.dialog.WaitingDialog;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-
 import com.kingja.loadsir.callback.SuccessCallback;
+import com.kingja.loadsir.core.LoadLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
 public class MessageJobsTest extends AppTestCase {
-
-    @Before
-    public void freshDialogs() {
-        WaitingDialog.instance = null;
-    }
 
     static JsonObject card(int i) {
         return StubServer.data().getAsJsonArray("cards").get(i).getAsJsonObject();
@@ -148,7 +140,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals(2, a.page);
         assertEquals(17, a.adapter.getData().size());
         // the end of the list: no further load-more until a refresh
-        assertTrue(!a.srlSafetyReminderLoad.autoLoadMore());
+        assertFalse(a.srlSafetyReminderLoad.autoLoadMore());
         a.srlSafetyReminderLoad.autoRefresh();
         waitUntil(() -> a.adapter.getData().size() == 15 && !a.srlSafetyReminderLoad.isRefreshing());
         assertEquals(1, a.page);
@@ -160,7 +152,7 @@ public class MessageJobsTest extends AppTestCase {
         assertEquals("南山区 南海大道 天桥", sos.tvSosAddress.getText().toString());
         // only SOS rows open the map
         row(a.rvSafetyReminderList, 1).performClick();
-        assertEquals(null, nextStarted());
+        assertNull(nextStarted());
     }
 
     @Test
@@ -178,15 +170,16 @@ public class MessageJobsTest extends AppTestCase {
         for (int i = 0; i < 6; i++) {
             alarms.add(alarms.get(9).deepCopy());
         }
-        JsonElement sixteenth = alarms.get(15);
-        alarms.set(15, new JsonPrimitive("broken"));
         SafetyReminderActivity a = launch(SafetyReminderActivity.class);
         waitUntil(() -> a.adapter.getData().size() == 15);
+        JsonArray members = card(0).getAsJsonArray("members");
+        members.remove(new JsonPrimitive("10001"));
         a.srlSafetyReminderLoad.autoLoadMore();
         waitUntil(() -> ErrorCallback.class.equals(a.mBaseLoadService.getCurrentCallback()));
         assertEquals(2, a.page);
-        alarms.set(15, sixteenth);
-        a.onNetReload(null);
+        members.add("10001");
+        LoadLayout layout = a.mBaseLoadService.getLoadLayout();
+        layout.getChildAt(layout.getChildCount() - 1).performClick();
         waitUntil(() -> a.adapter.getData().size() == 16);
     }
 }
