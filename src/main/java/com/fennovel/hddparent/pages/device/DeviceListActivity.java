@@ -24,6 +24,8 @@ import com.fennovel.hddparent.pages.dialog.PermissionDialog;
 import com.fennovel.hddparent.pages.dialog.WarningDialog;
 import com.fennovel.hddparent.pages.entity.DeviceBean;
 import com.fennovel.hddparent.pages.main.MainActivity;
+import com.fennovel.hddparent.pages.main.mine.IMineView;
+import com.fennovel.hddparent.pages.main.mine.MinePresenter;
 import com.fennovel.hddparent.tools.Information;
 import com.fennovel.hddparent.tools.utils.ToastUtil;
 import com.orhanobut.hawk.Hawk;
@@ -37,8 +39,8 @@ import java.util.List;
 /**
  * 学生卡列表：选择要查看的学生卡后进入首页；没有学生卡时引导添加
  */
-public class DeviceListActivity extends BaseActivity<DeviceListPresenter>
-        implements IDeviceListView, IOnDeviceItemClickListener {
+public class DeviceListActivity extends BaseActivity<MinePresenter>
+        implements IMineView, IOnDeviceItemClickListener {
 
     @BindView(R.id.rv_device_list_list)
     public RecyclerView rvDeviceListList;
@@ -56,8 +58,8 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresenter>
     }
 
     @Override
-    public DeviceListPresenter createPresenter() {
-        return new DeviceListPresenter();
+    public MinePresenter createPresenter() {
+        return new MinePresenter();
     }
 
     @Override
@@ -129,6 +131,18 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresenter>
             ToastUtil.showShort(message);
             showLayout(ErrorCallback.class);
         }
+    }
+
+    /**
+     * 这里不解绑学生卡（列表与“我的”页面共用 MinePresenter）
+     */
+    @Override
+    public void onUnbound() {
+    }
+
+    @Override
+    public void showError(int code, String message) {
+        ToastUtil.showShort(message);
     }
 
     @Override
