@@ -25,6 +25,7 @@ import com.fennovel.hddparent.pages.main.location.LocationFragment;
 import com.fennovel.hddparent.pages.main.mine.MineFragment;
 import com.fennovel.hddparent.tools.observer.info.InfoObservable;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.orhanobut.hawk.Hawk;
 
@@ -113,6 +114,23 @@ public class MainJobsTest extends AppTestCase {
         settle();
         assertNull(Hawk.get("imei"));
         assertEquals(DeviceListActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void refusedUnbindKeepsCardAndMainScreen() {
+        signIn();
+        StubServer.data().getAsJsonObject("version").addProperty("versionName", MainActivity.VERSION_NAME);
+        MainActivity a = openMain(2);
+        mine(a);
+        StubServer.data().getAsJsonArray("cards").get(0).getAsJsonObject().getAsJsonArray("members").remove(new JsonPrimitive("10001"));
+        click(a, R.id.bbv_mine_student_card_unbinding);
+        tips(R.string.dialog_unbind_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
+        waitUntil(() -> "您未绑定该学生卡".equals(lastToast()));
+        settle();
+        assertEquals(IMEI, Hawk.get("imei"));
+        assertNull(nextStarted());
+        assertTrue(!a.isFinishing());
     }
 
     /** Android creates the manifest's providers at start; Robolectric does not (robolectric#8461). */

@@ -45,8 +45,6 @@ public class MinePresenter extends BasePresenter<IMineView> {
                     }
 
                 });
-        // the view is notified without waiting for the response
-        get().onUnbound();
     }
 
     public void loadDeviceList(String token) {
