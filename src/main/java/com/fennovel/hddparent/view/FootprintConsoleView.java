@@ -220,14 +220,18 @@ public class FootprintConsoleView extends ConstraintLayout implements MarkerToMa
     }
 
     /**
-     * At or past the end, playback restarts from 0, and the listener hears onPlayFinished before
-     * the first tick is sent.
+     * At or past the end, playback restarts from 0 with the box left checked, and the listener
+     * hears onPlayFinished before the first tick is sent: it removes the old markers, and
+     * onRemoveMarkersEnd then sends that tick, so one loop runs.
      */
     public final void play() {
         if (this.index >= this.progressSeekBar.getMax()) {
-            this.resetPlayback(true);
+            this.index = 0;
+            this.progressSeekBar.setProgress(0);
+            this.playCheckBox.setCompoundDrawablesWithIntrinsicBounds(R.drawable.footprint_play_bg, 0, 0, 0);
             if (this.playClickListener != null) {
                 this.playClickListener.onPlayFinished();
+                return;
             }
         }
         this.handler.sendEmptyMessage(0);

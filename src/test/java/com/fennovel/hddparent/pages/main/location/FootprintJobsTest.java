@@ -25,6 +25,8 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class FootprintJobsTest extends AppTestCase {
@@ -90,6 +92,44 @@ public class FootprintJobsTest extends AppTestCase {
         assertEquals(home, a.markerHelper.markers.get(0).mMarker.getPosition());
         assertEquals(new LatLng(22.5402, 113.9412), a.markerHelper.markers.get(3).mMarker.getPosition());
         assertEquals(new LatLng(22.5402, 113.9412), a.mvFootprintMap.getMap().getMapStatus().target);
+
+        // on to the end, then again: one loop from step 1, each step once, drawn after the old ones are gone
+        List<Integer> steps = new ArrayList<>();
+        console.setOnPlayClickListener(new FootprintConsoleView.IOnPlayClickListener() {
+            @Override
+            public void onPlayProgress(int progress, boolean isDrag) {
+                steps.add(progress * 100 + a.markerHelper.markers.size());
+                a.onPlayProgress(progress, isDrag);
+            }
+
+            @Override
+            public void onPlayFinished() {
+                a.onPlayFinished();
+            }
+        });
+        console.playCheckBox.performClick();
+        tick(1000);
+        assertFalse(console.playCheckBox.isChecked());
+        steps.clear();
+        console.playCheckBox.performClick();
+        waitUntil(() -> steps.size() == 1);
+        tick(200);
+        assertEquals(2, steps.size());
+        tick(2000);
+        assertEquals(Arrays.asList(100, 201, 302, 403, 504, 605, 706, 807), steps);
+        assertEquals(2 + 8, overlays(a.mvFootprintMap.getMap()).size());
+
+        // a day without footprints leaves nothing to play
+        turn(picker.dayPicker, picker.onDayChangedListener, 21);
+        waitUntil(() -> noData.equals(console.addressText.getText().toString()));
+        assertEquals(0, console.progressSeekBar.getMax());
+        steps.clear();
+        console.playCheckBox.performClick();
+        settle();
+        tick(2000);
+        assertTrue(steps.isEmpty());
+        assertFalse(console.playCheckBox.isChecked());
+        assertEquals(noData, console.addressText.getText().toString());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class FootprintActivity extends BaseActivity<FootprintPresenter> implemen
         date = String.format(Locale.ENGLISH, "%04d-%02d-%02d", year, month, day);
         footsteps = new ArrayList<>();
         fcvFootprintConsole.clear();
+        fcvFootprintConsole.setProgressMax(0);
         markerHelper.clearMarkers();
         markerHelper.setFootsteps(footsteps);
         mPresenter.queryFootprint(token, imei, date);
@@ -150,7 +151,7 @@ public class FootprintActivity extends BaseActivity<FootprintPresenter> implemen
 
     @Override
     public void onPlayFinished() {
-        // 从头再放：撤掉已画的点，起点终点留着
+        // 从头再放：撤掉已画的点，起点终点留着；撤完后控制台（onRemoveMarkersEnd）发出第一步
         markerHelper.setIndex(0);
         HandlerThreadManager.getInstance().enqueueMarker(markerHelper);
     }
