@@ -145,15 +145,25 @@ public class StubServer {
     static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;
+        int code = 200;
         String type = "application/json;charset=utf-8";
         if (path.startsWith("/photo/")) {
             out = photo(path.substring(7));
             type = path.endsWith(".png") ? "image/png" : "image/jpeg";
         } else if (path.startsWith("/apk/")) {
-            // 新版本安装包的替身：64 KB 的固定内容
+            // 新版本安装包的替身：64 KB 的固定内容；像文件服务器一样报长度，请求 Range 时只给那一段（206）
             out = new byte[64 * 1024];
             Arrays.fill(out, (byte) 'A');
             type = "application/vnd.android.package-archive";
+            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+            if (range.matches()) {
+                int from = Integer.parseInt(range.group(1));
+                int to = range.group(2).isEmpty() ? out.length - 1 : Math.min(out.length - 1, Integer.parseInt(range.group(2)));
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                out = Arrays.copyOfRange(out, from, to + 1);
+                code = 206;
+            }
         } else if (path.equals("/api") && "POST".equals(ex.getRequestMethod())) {
             out = api(ex).toString().getBytes(StandardCharsets.UTF_8);
         } else {
@@ -162,7 +172,14 @@ public class StubServer {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, out.length);
+        if ("HEAD".equals(ex.getRequestMethod())) {
+            // HEAD 只报长度，不带正文
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+            ex.sendResponseHeaders(code, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennovel.hddparent.AppTestCase;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.base.dialog.BaseDialog;
+import com.fennovel.hddparent.interfaces.IOnUpdatingListener;
 import com.fennovel.hddparent.pages.device.DeviceListActivity;
 import com.fennovel.hddparent.pages.device.bind.ScanCodeAddDeviceActivity;
 import com.fennovel.hddparent.pages.dialog.TipsDialog;
+import com.fennovel.hddparent.pages.dialog.WaitingDialog;
 import com.fennovel.hddparent.pages.main.alarm.MessageFragment;
 import com.fennovel.hddparent.pages.main.location.LocationFragment;
 import com.fennovel.hddparent.pages.main.mine.MineFragment;
@@ -33,8 +35,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -143,7 +149,30 @@ public class MainJobsTest extends AppTestCase {
         signIn();
         startOkDownload();
         MainActivity a = openMain(0);
+        // the device's free space: Robolectric reports none unless told, and okdownload checks it against the length
+        ShadowStatFs.registerStats(a.getExternalFilesDir(null), 100, 100, 100);
         tips(R.string.activity_main_update_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
+        // the progress the waiting dialog shows, read after each report (reports arrive on the main thread)
+        List<String> shown = new ArrayList<>();
+        IOnUpdatingListener screen = a.updateHelper.listener;
+        a.updateHelper.listener = new IOnUpdatingListener() {
+            @Override
+            public void onDownloadProgress(long soFar, long total, int percent) {
+                screen.onDownloadProgress(soFar, total, percent);
+                shown.add(((TextView) WaitingDialog.getInstance().dialog.getView(R.id.tv_loading_message)).getText().toString());
+            }
+
+            @Override
+            public void onDownloadComplete(File file) {
+                shown.add("install");
+                screen.onDownloadComplete(file);
+            }
+
+            @Override
+            public void showUpdateFailedDialog(String message) {
+                screen.showUpdateFailedDialog(message);
+            }
+        };
         waitUntil(() -> {
             Intent i = nextStarted();
             if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
@@ -153,6 +182,12 @@ public class MainJobsTest extends AppTestCase {
             return false;
         });
         assertEquals(64 * 1024, a.updateHelper.task.getFile().length());
+        assertEquals("install", shown.get(shown.size() - 1));
+        assertEquals(a.getString(R.string.activity_main_update_progress, 100), shown.get(shown.size() - 2));
+        for (String text : shown.subList(0, shown.size() - 1)) {
+            int percent = Integer.parseInt(text.replaceAll("\\D", ""));
+            assertTrue(text, percent >= 0 && percent <= 100);
+        }
     }
 
     @Test
