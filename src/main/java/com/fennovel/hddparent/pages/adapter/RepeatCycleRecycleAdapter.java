@@ -23,6 +23,8 @@ public class RepeatCycleRecycleAdapter extends BaseQuickAdapter<RepeatBean, Base
     public void convert(BaseViewHolder helper, RepeatBean item) {
         AppCompatCheckBox cbx = helper.getView(R.id.cbx_repeat_item_day);
         cbx.setText(item.getDay());
+        // the listener of the item this recycled view showed before must not hear this item's state
+        cbx.setOnCheckedChangeListener(null);
         cbx.setChecked(item.isChecked());
         // When the item is disabled, only a day that is already selected may change.
         cbx.setOnCheckedChangeListener((buttonView, isChecked) -> {

@@ -1,6 +1,7 @@
 package com.fennovel.hddparent.pages.adapter;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +37,7 @@ public class SecurityGuardPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         // Fragments are cached per position, so getItem and getSecurityFragmentValue see the same
-        // instance.
+        // instance. instantiateItem caches the ones the fragment manager restores without getItem.
         BaseFragment fragment = fragments.get(position);
         if (fragment != null) {
             return fragment;
@@ -52,6 +53,14 @@ public class SecurityGuardPagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+        fragments.put(position, fragment);
+        return fragment;
+    }
+
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
@@ -59,7 +68,7 @@ public class SecurityGuardPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns -1 until page 0 has been created through getItem.
+     * Returns -1 until page 0 has been created or restored.
      */
     public int getSecurityFragmentValue() {
         SecurityFragment fragment = (SecurityFragment) fragments.get(0);

@@ -26,6 +26,7 @@ import com.fennovel.hddparent.pages.main.alarm.MessageFragment;
 import com.fennovel.hddparent.pages.main.location.LocationFragment;
 import com.fennovel.hddparent.pages.main.mine.MineFragment;
 import com.fennovel.hddparent.tools.observer.info.InfoObservable;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -116,11 +117,31 @@ public class MainJobsTest extends AppTestCase {
         mine(a);
         click(a, R.id.bbv_mine_student_card_unbinding);
         tips(R.string.dialog_unbind_title).findViewById(R.id.tv_dialog_general_confirm).performClick();
-        waitUntil(() -> !StubServer.data().getAsJsonArray("cards").get(0).toString().contains("\"10001\""));
+        waitUntil(() -> {
+            // the server changes its data under this lock
+            synchronized (StubServer.class) {
+                return !StubServer.data().getAsJsonArray("cards").get(0).toString().contains("\"10001\"");
+            }
+        });
         settle();
         assertNull(Hawk.get("imei"));
         assertEquals(DeviceListActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cardsGoneElsewhereLeaveForDeviceList() {
+        signIn();
+        StubServer.data().getAsJsonObject("version").addProperty("versionName", MainActivity.VERSION_NAME);
+        MainActivity a = openMain(2);
+        mine(a);
+        for (JsonElement card : StubServer.data().getAsJsonArray("cards")) {
+            card.getAsJsonObject().getAsJsonArray("members").remove(new JsonPrimitive("10001"));
+        }
+        InfoObservable.get().notifyInfoChanged();
+        waitUntil(a::isFinishing);
+        assertEquals(DeviceListActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

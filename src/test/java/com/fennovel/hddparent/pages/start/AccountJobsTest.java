@@ -342,6 +342,8 @@ public class AccountJobsTest extends AppTestCase {
         type(reset, R.id.edt_reset_input_password_again, "654321");
         tap(reset, R.id.btn_reset_done);
         waitUntil(() -> "验证码错误".equals(lastToast()));
+        tap(reset, R.id.iv_reset_back);
+        assertTrue(reset.isFinishing());
     }
 
     @Test

@@ -369,6 +369,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
         // closed here too.
         mPresenter.release();
         mPresenter.stop();
+        baiduMap.onDestroy();
         if (disconnectDialog != null) {
             disconnectDialog.dismiss();
             disconnectDialog = null;

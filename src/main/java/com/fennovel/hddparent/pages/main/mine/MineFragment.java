@@ -29,6 +29,7 @@ import com.fennovel.hddparent.pages.dialog.TipsDialog;
 import com.fennovel.hddparent.pages.dialog.WaitingDialog;
 import com.fennovel.hddparent.pages.dialog.WarningDialog;
 import com.fennovel.hddparent.pages.entity.DeviceBean;
+import com.fennovel.hddparent.pages.main.MainActivity;
 import com.fennovel.hddparent.pages.main.mine.administrator.BoundMemberActivity;
 import com.fennovel.hddparent.pages.main.mine.card.StudentCardSettingActivity;
 import com.fennovel.hddparent.pages.main.mine.card.family.FamilyNumberActivity;
@@ -271,7 +272,7 @@ public class MineFragment
             Information.getInfo().setAdminBean(null);
             Information.getInfo().setDeviceBean(null);
             ActivityUtils.startActivity(DeviceListActivity.class);
-            ActivityUtils.finishActivity(DeviceListActivity.class);
+            ActivityUtils.finishActivity(MainActivity.class);
         } else {
             // From here on, deviceList and the adapter hold the same list that was passed in.
             deviceList = deviceBeans;
@@ -319,7 +320,7 @@ public class MineFragment
         Information.getInfo().setAdminBean(null);
         Information.getInfo().setDeviceBean(null);
         ActivityUtils.startActivity(DeviceListActivity.class);
-        ActivityUtils.finishActivity(DeviceListActivity.class);
+        ActivityUtils.finishActivity(MainActivity.class);
     }
 
     @Override

@@ -166,6 +166,12 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordPresenter> 
 
     @Override
     public void setListener() {
+        ivResetBack.setOnClickListener(new NonFastClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                onBackPressed();
+            }
+        });
         edtResetInputPassword.addTextChangedListener(passwordWatcher);
         edtResetInputPasswordAgain.addTextChangedListener(confirmPasswordWatcher);
 

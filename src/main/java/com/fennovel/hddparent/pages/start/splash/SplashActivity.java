@@ -25,6 +25,11 @@ import com.orhanobut.hawk.Hawk;
  */
 public class SplashActivity extends BaseActivity {
 
+    /**
+     * Runs the delayed navigation; onDestroy drops it if the splash is left first.
+     */
+    public Handler handler;
+
     @Override
     public void initView(Bundle savedInstanceState) {
         // 非首次启动应用
@@ -112,8 +117,16 @@ public class SplashActivity extends BaseActivity {
     public final void scheduleNavigation() {
         // A main-looper handler lets the runnable start activities and call finish on the UI
         // thread, about 1000 ms after launch.
-        Handler handler = new Handler(getMainLooper());
+        handler = new Handler(getMainLooper());
         handler.postDelayed(new MyRunnable(), 1000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**

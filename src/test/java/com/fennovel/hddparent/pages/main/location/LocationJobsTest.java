@@ -39,7 +39,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -325,5 +327,11 @@ public class LocationJobsTest extends AppTestCase {
         click(main, R.id.ibtn_location_zoom_out);
         assertEquals(main.getString(R.string.fragment_location_map_small_level), lastToast());
         assertEquals(map.getMinZoomLevel(), map.getMapStatus().zoom, 0.01);
+
+        // leaving the app destroys the tab's map with it
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        LocationFragment t = (LocationFragment) c.get().fragments[0];
+        c.pause().stop().destroy();
+        assertNull(t.baiduMap.getLocationListeners());
     }
 }

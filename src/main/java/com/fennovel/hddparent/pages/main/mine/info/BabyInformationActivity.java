@@ -356,6 +356,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
         // tied to this finished page.
         PermissionDialog.getInstance().dismiss();
         WarningDialog.getInstance().dismiss();
+        WaitingDialog.getInstance().dismiss();
         GenderChooseDialog.get().dismiss();
         if (profileDialog != null) {
             profileDialog.dismiss();

@@ -2,6 +2,7 @@ package com.fennovel.hddparent.pages.main.mine.disturb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.fennovel.hddparent.AppTestCase;
 import com.fennovel.hddparent.R;
+import com.fennovel.hddparent.pages.entity.RepeatBean;
 import com.fennovel.hddparent.pages.dialog.TimePickerDialog;
 import com.fennovel.hddparent.pages.main.mine.disturb.mobile.MobileDoNotDisturbActivity;
 import com.fennovel.hddparent.pages.main.mine.disturb.mobile.add.AddOrEditMobileDoNotDisturbActivity;
@@ -154,5 +156,28 @@ public class DoNotDisturbJobsTest extends AppTestCase {
         RepeatCycleActivity r2 = repeat(edit, 0, 0, 1);
         assertTrue(r2.isFinishing());
         assertEquals("周一/周二", end(edit, R.id.bbv_add_do_not_disturb_repeat));
+    }
+
+    @Test
+    public void repeatDaysSurviveARebindAndNeedTheDayList() {
+        MobileDoNotDisturbActivity list = openList(2).get();
+        list.rvDoNotDisturbList.getChildAt(0).performClick();
+        AddOrEditMobileDoNotDisturbActivity edit = openEditor();
+        click(edit, R.id.bbv_add_do_not_disturb_repeat);
+        RepeatCycleActivity r = launch(RepeatCycleActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+        // a refresh binds each row view to another day
+        r.adapter.notifyDataSetChanged();
+        settle();
+        StringBuilder ticked = new StringBuilder();
+        for (RepeatBean day : r.adapter.getData()) {
+            ticked.append(day.isChecked() ? 'x' : '-');
+        }
+        assertEquals("xxxxx--", ticked.toString());
+
+        // an editor opened without the day list refuses the repeat row
+        AddOrEditMobileDoNotDisturbActivity bare = launch(AddOrEditMobileDoNotDisturbActivity.class);
+        shadowOf(bare).clearNextStartedActivities();
+        click(bare, R.id.bbv_add_do_not_disturb_repeat);
+        assertNull(shadowOf(bare).getNextStartedActivityForResult());
     }
 }

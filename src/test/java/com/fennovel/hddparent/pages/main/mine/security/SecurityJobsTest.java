@@ -100,7 +100,8 @@ public class SecurityJobsTest extends AppTestCase {
 
     @Test
     public void listsDangerZones() {
-        SecurityGuardActivity a = openGuard(IMEI).get();
+        ActivityController<SecurityGuardActivity> c = openGuard(IMEI);
+        SecurityGuardActivity a = c.get();
         RecyclerView rv = zonesPage(a).rvSecurityList;
         waitUntil(() -> rv.getChildCount() == 2);
         View row = rv.getChildAt(0);
@@ -109,6 +110,9 @@ public class SecurityJobsTest extends AppTestCase {
         assertEquals("南山区 大冲河", text(row, R.id.tv_security_address));
         assertEquals(2, a.pagerAdapter.getSecurityFragmentValue());
         assertEquals("学校守护", a.tlSecurityGuardTab.getTabAt(1).getText().toString());
+        // a rotation restores the pages without getItem; the value still comes from the page shown
+        c.recreate();
+        waitUntil(() -> c.get().pagerAdapter.getSecurityFragmentValue() == 2);
     }
 
     @Test

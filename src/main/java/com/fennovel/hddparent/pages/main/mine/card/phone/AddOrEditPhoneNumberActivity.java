@@ -162,8 +162,8 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
                     // "+8613812345678" and then "13812345678".
                     String phone = phones.get(0).replaceAll(" ", "")
                             .replaceAll("-", "");
-                    if (phone.contains("+")){
-                        // Whenever a "+" appears anywhere, the first three characters are dropped.
+                    if (phone.startsWith("+86")){
+                        // Only the China country code +86 is dropped; other numbers stay whole.
                         phone = phone.substring(3, phone.length());
                     }
                     if (TextUtils.isEmpty(phone)){
@@ -176,7 +176,7 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
                         // Same cleanup as the single-number case, applied to the chosen entry.
                         phone = phone.replaceAll(" ", "")
                                 .replaceAll("-", "");
-                        if (phone.contains("+")){
+                        if (phone.startsWith("+86")){
                             phone = phone.substring(3, phone.length());
                         }
                         edtAddPhoneNumberNumber.setText(phone);
@@ -397,6 +397,7 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
                 phoneBeanList.set(position, phoneBean);
             } else {
                 //索引越界,提示设置失败
+                WaitingDialog.getInstance().dismiss();
                 ToastUtil.showShort(getResources().getString(R.string.activity_add_or_edit_phone_index_out_of_bounds));
                 return;
             }

@@ -329,7 +329,7 @@ public class AddOrEditMobileDoNotDisturbActivity extends BaseActivity<AddOrEditM
         });
         // 选择日期
         setOnClick(bbvAddDoNotDisturbRepeat, o -> {
-            if (disturbDayBeans.size() > 0) {
+            if (disturbDayBeans != null && disturbDayBeans.size() > 0) {
                 Intent intent = new Intent(this, RepeatCycleActivity.class);
                 // A copy of the list is passed. The edited result comes back through
                 // onActivityResult.

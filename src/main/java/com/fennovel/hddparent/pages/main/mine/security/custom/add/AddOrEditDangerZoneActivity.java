@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -492,14 +493,14 @@ public class AddOrEditDangerZoneActivity extends BaseActivity<AddOrEditDangerZon
     }
 
     /**
-     * The range label and the pin image are shifted 50 px up and then played once more, because
-     * the repeat count is 1.
+     * The range label and the pin image are shifted 50 px up and, with the one reversed repeat,
+     * back down.
      */
     public final void playRangeAnimation() {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -50);
         animation.setDuration(300);
         animation.setRepeatCount(1);
-        animation.setRepeatMode(3);
+        animation.setRepeatMode(Animation.REVERSE);
         llAddDangerZoneRange.startAnimation(animation);
         ivAddDangerZoneImg.startAnimation(animation);
     }

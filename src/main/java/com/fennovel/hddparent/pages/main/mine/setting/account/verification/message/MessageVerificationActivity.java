@@ -174,6 +174,13 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the countdown must not outlive the page
+		countDownTimer.cancel();
+	}
+
+	@Override
 	public void onCaptchaError(int errorCode, String message) {
 		ToastUtil.show(message);
 		countDownTimer.onFinish();
