@@ -96,8 +96,8 @@ public class AppUpdateHelper {
                 @Override
                 public void progress(@NonNull DownloadTask task, long sofarLength, @NonNull SpeedCalculator taskSpeed) {
                     // For example, 2,500,000 of 10,000,000 bytes gives 25.0, which is reported as
-                    // 25.
-                    float progress = (sofarLength / (float) totalLength) * 100;
+                    // 25. An unknown length (0) is reported as 0.
+                    float progress = totalLength > 0 ? (sofarLength / (float) totalLength) * 100 : 0;
                     Log.d("AppUpdateHelper", "progress: " + progress);
                     if (listener != null) {
                         listener.onDownloadProgress(sofarLength, totalLength, (int) progress);
@@ -130,7 +130,6 @@ public class AppUpdateHelper {
      */
     public void installApk(File file) {
         if (!file.exists()) {
-            ToastUtil.showShort(mContext.getResources().getString(R.string.helper_not_found_install_package));
             ToastUtil.showShort(mContext.getResources().getString(R.string.helper_not_found_install_package));
             return;
         }

@@ -13,6 +13,9 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Reports connectivity changes to a single listener. Below API 21 it uses the connectivity
  * broadcast; from API 21 it uses a network callback.
@@ -22,6 +25,11 @@ public class NetHelper {
     public IOnNetworkChangeListener networkChangeListener;
     public NetworkChangeReceiver networkReceiver;
     public ConnectivityManager connectivityManager;
+    /**
+     * Networks the callback reported available and not yet lost; losing one while another remains
+     * is not going offline.
+     */
+    public Set<Network> networks = new HashSet<>();
 
     public NetHelper(@NonNull Context mContext) {
         this.mContext = mContext;
@@ -52,6 +60,7 @@ public class NetHelper {
     @TargetApi(21)
     public final void registerNetworkCallback() {
         if (connectivityManager != null) {
+            networks.clear();
             connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
         }
     }
@@ -62,6 +71,7 @@ public class NetHelper {
         @Override
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
+            networks.add(network);
             if (networkChangeListener != null) {
                 networkChangeListener.onNetworkChanged(true);
             }
@@ -70,8 +80,9 @@ public class NetHelper {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
+            networks.remove(network);
             if (networkChangeListener != null) {
-                networkChangeListener.onNetworkChanged(false);
+                networkChangeListener.onNetworkChanged(!networks.isEmpty());
             }
         }
     };

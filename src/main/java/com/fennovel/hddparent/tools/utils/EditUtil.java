@@ -13,20 +13,21 @@ public class EditUtil {
             StringBuffer stringBuffer = new StringBuffer();
             for (int i = start; i < end; i++) {
                 char codePoint = source.charAt(i);
-                // The test runs on the whole source, not on codePoint, so if the inserted text
-                // holds any emoji, no character from this insertion is kept.
-                if (!RegexUtil.containsEmoji(source)) {
+                // Each character (a surrogate pair counts as one) is tested alone, so only the
+                // emoji of this insertion are dropped.
+                int length = Character.charCount(Character.codePointAt(source, i));
+                if (!RegexUtil.containsEmoji(source.subSequence(i, Math.min(i + length, end)))) {
                     stringBuffer.append(codePoint);
                 } else {
                     ToastUtil.showShort("不支持输入第三方表情符号！");
-                    i++;
+                    i += length - 1;
                 }
             }
             if (source instanceof Spanned) {
                 SpannableString sp = new SpannableString(stringBuffer);
                 // Copies the source's spans onto the filtered text so styling in pasted text is
-                // kept.
-                TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
+                // kept, cut to the kept length.
+                TextUtils.copySpansFrom((Spanned) source, start, start + stringBuffer.length(), null, sp, 0);
                 return sp;
             } else {
                return stringBuffer;

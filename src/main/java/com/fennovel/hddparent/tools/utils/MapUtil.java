@@ -65,14 +65,10 @@ public class MapUtil {
         }
         Intent in1 = null;
         StringBuilder origin= new StringBuilder();
+        // Without an origin, Baidu Maps starts the route at the phone's own position.
         origin.append("intent://")
                 .append("map/direction?")
-                .append("origin=")
-                .append("latlng:")
-                .append(destLat).append(",").append(destLng)
-                .append("|name:").append("我的位置")
-
-                .append("&destination=")
+                .append("destination=")
                 .append("latlng:")
                 .append(destLat)
                 .append(",")

@@ -53,9 +53,10 @@ public class ToastUtil {
     }
 
     public static void showToast( final String message,final int duration) {
-        // Cancels the previous toast so only one is on screen at a time.
-        cancel();
+        // Cancels the previous toast so only one is on screen at a time; on the main thread, so the
+        // toast a posted call made before is cancelled too.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            cancel();
             mToast = Toast.makeText(contextRef.get(), message, duration);
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.show();
@@ -65,6 +66,7 @@ public class ToastUtil {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    cancel();
                     setToast(Toast.makeText(contextRef.get(), message, duration));
                     mToast.setGravity(Gravity.CENTER, 0, 0);
                     mToast.show();

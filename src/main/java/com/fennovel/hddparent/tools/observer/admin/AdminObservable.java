@@ -4,7 +4,7 @@ import com.fennovel.hddparent.tools.observer.BaseObservable;
 
 public class AdminObservable extends BaseObservable<AdminObserver> {
 
-    public static AdminObservable instance;
+    public static volatile AdminObservable instance;
 
     /**
      * Lazily created singleton. The second null check under the class lock stops two threads from

@@ -4,7 +4,7 @@ import com.fennovel.hddparent.tools.observer.BaseObservable;
 
 public class BadgeObservable extends BaseObservable<BadgeObserver> {
 
-    public static BadgeObservable instance;
+    public static volatile BadgeObservable instance;
 
     /**
      * Lazily created singleton, double-checked under the class lock.

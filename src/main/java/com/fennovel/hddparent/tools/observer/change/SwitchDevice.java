@@ -3,7 +3,7 @@ package com.fennovel.hddparent.tools.observer.change;
 import com.fennovel.hddparent.tools.observer.BaseObservable;
 
 public class SwitchDevice extends BaseObservable<ISwitchDeviceObserver> {
-    public static SwitchDevice instance;
+    public static volatile SwitchDevice instance;
 
     /**
      * Created on the first call; the second null check under the lock stops two first calls from

@@ -3,7 +3,7 @@ package com.fennovel.hddparent.tools.observer.info;
 import com.fennovel.hddparent.tools.observer.BaseObservable;
 
 public class InfoObservable extends BaseObservable<InfoObserver> {
-    public static InfoObservable instance;
+    public static volatile InfoObservable instance;
 
     /**
      * Created on the first call; the inner null check under the lock stops concurrent first calls

@@ -235,7 +235,7 @@ public class LocationJobsTest extends AppTestCase {
         MyLatLng bd = new MyLatLng(22.5371, 113.9297).convert();
         String[] expected = {
                 "http://maps.google.com/maps?daddr=" + gcj.latitude + "," + gcj.longitude,
-                "bdapp://map/direction?origin=latlng:" + bd.latitude + "," + bd.longitude,
+                "bdapp://map/direction?destination=latlng:" + bd.latitude + "," + bd.longitude,
                 "androidamap://navi?sourceApplication=hedingding&lat=" + gcj.latitude + "&lon=" + gcj.longitude,
                 "qqmap://map/routeplan?type=drive&from=这里&fromcoord=",
         };

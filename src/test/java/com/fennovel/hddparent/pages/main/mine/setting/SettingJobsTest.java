@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -297,8 +301,16 @@ public class SettingJobsTest extends AppTestCase {
         signIn();
         FeedbackActivity f = launch(FeedbackActivity.class);
         type(f, R.id.edt_feedback_content, "好\uD83D\uDE00");
-        assertEquals("", text(f, R.id.edt_feedback_content));
+        assertEquals("好", text(f, R.id.edt_feedback_content));
         assertEquals("不支持输入第三方表情符号！", lastToast());
+        // styled text pasted with an emoji keeps the rest and its style
+        SpannableString pasted = new SpannableString("\uD83D\uDE00好");
+        pasted.setSpan(new StyleSpan(Typeface.BOLD), 0, pasted.length(), 0);
+        ((TextView) f.findViewById(R.id.edt_feedback_content)).setText(pasted);
+        Spanned shown = (Spanned) ((TextView) f.findViewById(R.id.edt_feedback_content)).getText();
+        assertEquals("好", shown.toString());
+        assertEquals(1, shown.getSpans(0, 1, StyleSpan.class).length);
+        type(f, R.id.edt_feedback_content, "");
         f.mTitleBar.getRightCtv().performClick();
         assertEquals("请输入您的问题或建议", lastToast());
         type(f, R.id.edt_feedback_content, new String(new char[120]).replace('\0', 'a'));
