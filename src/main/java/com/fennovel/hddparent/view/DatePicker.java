@@ -82,14 +82,15 @@ public class DatePicker extends LinearLayout {
 
     /**
      * The month range depends on the year, and the day range on both, so months are updated first.
-     * The listener receives the month and day as read before either range changes.
+     * Each wheel is read after its range changes, so the listener receives the month and day the
+     * wheels show (February 29 becomes 28 in a common year).
      */
     public CustomNumberPicker.OnValueChangeListener onYearChangedListener = (picker, oldVal, newVal) -> {
         this.year = newVal;
-        this.month = this.getMonth();
-        this.day = this.getDay();
         this.updateMonthRange();
+        this.month = this.getMonth();
         this.updateDayRange();
+        this.day = this.getDay();
         if (this.listener != null) {
             this.listener.onDateChanged(this, newVal, this.month, this.day);
         }
@@ -98,8 +99,8 @@ public class DatePicker extends LinearLayout {
     public CustomNumberPicker.OnValueChangeListener onMonthChangedListener = (picker, oldVal, newVal) -> {
         this.year = this.getYear();
         this.month = newVal;
-        this.day = this.getDay();
         this.updateDayRange();
+        this.day = this.getDay();
         if (this.listener != null) {
             this.listener.onDateChanged(this, this.year, newVal, this.day);
         }
@@ -163,15 +164,15 @@ public class DatePicker extends LinearLayout {
     }
 
     /**
-     * Values are written before the ranges are recomputed, so the ranges follow the new date
-     * rather than the old one.
+     * Each range is recomputed for the new year and month before the wheel inside it is written, so
+     * a value the old range did not hold (day 31 after February) is kept.
      */
     public void setDate(int year, int month, int day) {
         this.setYear(year);
-        this.setMonth(month);
-        this.setDay(day);
         this.updateMonthRange();
+        this.setMonth(month);
         this.updateDayRange();
+        this.setDay(day);
     }
 
     public void setDay(int day) {

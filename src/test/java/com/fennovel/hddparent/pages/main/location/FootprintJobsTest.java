@@ -155,4 +155,28 @@ public class FootprintJobsTest extends AppTestCase {
         assertEquals("2024-05-20 15:30:00", sos.tvSosDate.getText().toString());
         assertEquals("南山区 南海大道 天桥", sos.tvSosAddress.getText().toString());
     }
+
+    @Test
+    public void datePickerKeepsToDaysTheMonthHas() {
+        signIn();
+        FootprintActivity a = launch(FootprintActivity.class);
+        DatePicker picker = a.dpFootprintDate;
+        // February 29, then a common year: the day shown and reported is the 28th
+        turn(picker.yearPicker, picker.onYearChangedListener, 2024);
+        turn(picker.monthPicker, picker.onMonthChangedListener, 2);
+        turn(picker.dayPicker, picker.onDayChangedListener, 29);
+        turn(picker.yearPicker, picker.onYearChangedListener, 2023);
+        assertEquals("2023-02-28", a.date);
+        assertEquals(28, picker.day);
+        // the 31st, then a month of 30 days
+        turn(picker.monthPicker, picker.onMonthChangedListener, 5);
+        turn(picker.dayPicker, picker.onDayChangedListener, 31);
+        turn(picker.monthPicker, picker.onMonthChangedListener, 4);
+        assertEquals("2023-04-30", a.date);
+        assertEquals(30, picker.getDay());
+        // a date set while the wheels show February keeps its 31st
+        picker.setDate(2023, 2, 1);
+        picker.setDate(2023, 3, 31);
+        assertEquals(31, picker.getDay());
+    }
 }
