@@ -26,9 +26,9 @@ public class FileUtil {
 
         // Returns an empty string, not null, when the query gives no cursor or no row.
         if (cursor != null && cursor.moveToFirst()) {
-            String columnName = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
+            String fileName = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
             cursor.close();
-            return columnName;
+            return fileName;
         }
         if (cursor != null) {
             cursor.close();
