@@ -63,10 +63,10 @@ public class MapUtil {
             Toast.makeText(context, "未安装百度地图，无法进行导航!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent in1 = null;
-        StringBuilder origin= new StringBuilder();
+        Intent intent = null;
+        StringBuilder uri= new StringBuilder();
         // Without an origin, Baidu Maps starts the route at the phone's own position.
-        origin.append("intent://")
+        uri.append("intent://")
                 .append("map/direction?")
                 .append("destination=")
                 .append("latlng:")
@@ -83,12 +83,12 @@ public class MapUtil {
                 .append("#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 
         try {
-            in1 = Intent.parseUri(origin.toString(), 0);
+            intent = Intent.parseUri(uri.toString(), 0);
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        in1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(in1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void navigateTencent(Context context, double fromLat, double fromLng, double toLat, double toLng) {
@@ -111,12 +111,12 @@ public class MapUtil {
     }
 
 
-    public static void navigateGoogle(Context context, double fromLat, double fromLng) {
+    public static void navigateGoogle(Context context, double destLat, double destLng) {
         if (isAppNotInstalled(context, "com.google.android.apps.maps")) {
             Toast.makeText(context, "未安装谷歌地图，无法进行导航!", Toast.LENGTH_SHORT).show();
             return;
         }
-        String navUrl = "daddr=" + fromLat + "," + fromLng;
+        String navUrl = "daddr=" + destLat + "," + destLng;
         Uri uri = Uri.parse("http://maps.google.com/maps?" + navUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Pins the target to the Google Maps package and activity so the URL does not open in a
@@ -146,7 +146,7 @@ public class MapUtil {
         uri.append("&lat=" + latF).append("&lon=" + lonF)
                 .append("&dev=" + dev)
                 .append("&style=" + style);
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(uri.toString()));
         // Restricts the intent to the Amap package so no other app can take it.
         intent.setPackage("com.autonavi.minimap");
