@@ -57,18 +57,18 @@ public class SoftKeyBoardUtil implements ViewTreeObserver.OnGlobalLayoutListener
         if (bottom!=lastBottom){
             int rootViewHeight = contentView.getRootView().getHeight();
             Log.d("SoftKeyBoardGlobal", "onGlobalLayout: rootViewHeight "+rootViewHeight);
-            int displayHeight = rootViewHeight - bottom;
-            Log.d("SoftKeyBoardGlobal", "onGlobalLayout: contentViewHeight "+displayHeight);
+            int keyboardHeight = rootViewHeight - bottom;
+            Log.d("SoftKeyBoardGlobal", "onGlobalLayout: contentViewHeight "+keyboardHeight);
             // Shown means more than a quarter of the root is covered, e.g. root 2000 and bottom
             // 1300 give 700 > 500, so the content is set to 1300.
-            if (displayHeight > rootViewHeight / 4) {
+            if (keyboardHeight > rootViewHeight / 4) {
                 isShow=true;
 
                 if (listener != null) {
                     listener.onShow();
                 }
 
-                contentLayoutParams.height = rootViewHeight - displayHeight; // 设置新高度等于根视图高度减去键盘高度
+                contentLayoutParams.height = rootViewHeight - keyboardHeight; // 设置新高度等于根视图高度减去键盘高度
 
             } else {
                 isShow=false;
