@@ -169,8 +169,7 @@ public class DateUtil {
         }
 
         // 将date转成字符串
-        String newDateStr = formatDate(newDatePattern, date);
-        return newDateStr;
+        return formatDate(newDatePattern, date);
     }
 
     /**
@@ -189,8 +188,6 @@ public class DateUtil {
      * 获取星期索引（周日为0）
      */
     public static int getWeekIndex(Calendar calendar) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(1, 1, 5);
         // DAY_OF_WEEK runs Sunday=1 to Saturday=7; subtracting 1 gives 0 to 6, matching the
         // weekdayNames index.
         return calendar.get(Calendar.DAY_OF_WEEK) - 1;
