@@ -69,7 +69,7 @@ public class MarkerToMapHelper {
         mMapView.addMarker(startPoint, R.drawable.icon_map_start);
         mMapView.addMarker(endPoint, R.drawable.icon_map_end);
         mMapView.setCenter(startPoint);
-        MyCameraUpdate status = new MyCameraUpdate().target(startPoint).zoomTo((float) 15);
+        MyCameraUpdate status = new MyCameraUpdate().target(startPoint).zoomTo(15f);
         mMapView.animateCamera(status);
     }
 
@@ -163,17 +163,17 @@ public class MarkerToMapHelper {
 
         updating = true;
         // Drop markers from the end until only mIndex of them remain
-        int curSize = markers.size() - mIndex;
+        int removeCount = markers.size() - mIndex;
         // Reversed so the iterator visits the newest markers first.
         Collections.reverse(markers);
         Iterator<MyMarker> markerItr = markers.iterator();
-        int removeSize = 0;
+        int removedCount = 0;
         while (markerItr.hasNext()) {
-            if (removeSize >= curSize) break;
+            if (removedCount >= removeCount) break;
             MyMarker marker = markerItr.next();
             marker.remove();
             markerItr.remove();
-            removeSize++;
+            removedCount++;
             if (addMarkerListener != null) {
                 addMarkerListener.onMarkerProgress();
             }
