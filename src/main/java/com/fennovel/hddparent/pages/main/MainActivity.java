@@ -254,8 +254,8 @@ public class MainActivity extends BaseActivity<MainPresenter>
         if (updateHelper == null) {
             updateHelper = new AppUpdateHelper(this, this);
         }
-        updateHelper.initTask2(url);
-        updateHelper.startTask2();
+        updateHelper.initTask(url);
+        updateHelper.startTask();
         WaitingDialog.getInstance().show(this, getString(R.string.activity_main_update_progress, 0));
     }
 

@@ -34,14 +34,14 @@ public class AppUpdateHelper {
     public IOnUpdatingListener listener;
     public DownloadTask task;
 
-    public AppUpdateHelper(Context context, IOnUpdatingListener onDataChangeListener) {
+    public AppUpdateHelper(Context context, IOnUpdatingListener listener) {
         this.mContext = context;
-        this.listener = onDataChangeListener;
+        this.listener = listener;
     }
 
     /**
      * Also drops the listener, so a download still winding down no longer reports to the UI.
-     * initTask2 must run again before the next startTask2.
+     * initTask must run again before the next startTask.
      */
     public void cancel() {
         if (task != null) {
@@ -55,7 +55,7 @@ public class AppUpdateHelper {
     }
 
 
-    public void initTask2(String downLoadUrl) {
+    public void initTask(String downLoadUrl) {
         // Always the same file name in the app-specific downloads directory, so each download
         // targets the same file.
         File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
@@ -70,7 +70,7 @@ public class AppUpdateHelper {
     /**
      * 开始下载
      */
-    public void startTask2() {
+    public void startTask() {
         if (task == null) {
             Log.e("AppUpdateHelper", "startTask: DownloadTask no initialize.call initTask() before startTask().");
             return;
@@ -114,7 +114,7 @@ public class AppUpdateHelper {
                             listener.showUpdateFailedDialog(realCause != null ? realCause.getMessage() : "unknown exception");
                         }
                     }
-                    // Clearing the tag lets the next startTask2 start a new download rather than
+                    // Clearing the tag lets the next startTask start a new download rather than
                     // cancel.
                     task.setTag(null);
                 }
