@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
         super.onStart();
         // onStart runs every time the screen becomes visible again, so the label follows changes
         // made in the system notification settings.
-        String permissionStatus = PermissionUtil.areNotificationsEnabled2(this) ? getResources().getString(R.string.activity_notification_open) :
+        String permissionStatus = PermissionUtil.areNotificationsEnabled(this) ? getResources().getString(R.string.activity_notification_open) :
                 getResources().getString(R.string.activity_notification_close);
         /*设置推送权限描文字*/
         bbvSettingNotification.setEndText(permissionStatus);

@@ -67,7 +67,7 @@ public class NotificationActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        bbvNotificationPermission.setEndText(getString(PermissionUtil.areNotificationsEnabled2(this)
+        bbvNotificationPermission.setEndText(getString(PermissionUtil.areNotificationsEnabled(this)
                 ? R.string.activity_notification_open : R.string.activity_notification_close));
     }
 
