@@ -40,8 +40,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static class CrashHandlerHolder {
         public static final CrashHandler INSTANCE = new CrashHandler();
-
-        public CrashHandlerHolder() {
-        }
     }
 }

@@ -41,7 +41,7 @@ public class NetHelper {
      * and later unregistered.
      */
     public void register() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             registerBroadcastReceiver();
         } else {
             registerNetworkCallback();
@@ -57,7 +57,7 @@ public class NetHelper {
         mContext.registerReceiver(networkReceiver, filter);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void registerNetworkCallback() {
         if (connectivityManager != null) {
             networks.clear();
@@ -65,7 +65,7 @@ public class NetHelper {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
 
         @Override
@@ -88,7 +88,7 @@ public class NetHelper {
     };
 
     public void unregister() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             unregisterBroadcastReceiver();
         } else {
             unregisterNetworkCallback();
@@ -108,7 +108,7 @@ public class NetHelper {
         this.networkChangeListener = listener;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void unregisterNetworkCallback() {
         if (connectivityManager != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -116,13 +116,11 @@ public class NetHelper {
     }
 
     class NetworkChangeReceiver extends BroadcastReceiver {
-        public NetworkChangeReceiver() {}
-
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager manger = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (manger != null) {
-                NetworkInfo info = manger.getActiveNetworkInfo();
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (manager != null) {
+                NetworkInfo info = manager.getActiveNetworkInfo();
                 if (info != null && info.isAvailable()) {
                     if (networkChangeListener != null) {
                         networkChangeListener.onNetworkChanged(true);
