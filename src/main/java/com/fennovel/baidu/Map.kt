@@ -80,7 +80,7 @@ class Map<MapV: android.view.ViewGroup>{
      */
     fun getZoom() : Float{
         val mapStatus = baiduMap!!.mapStatus
-        return if(mapStatus == null) 7f else mapStatus!!.zoom
+        return if(mapStatus == null) 7f else mapStatus.zoom
     }
 
     /**
@@ -165,12 +165,12 @@ class Map<MapV: android.view.ViewGroup>{
             override fun onMapDrawFrame(status: MapStatus) {
                 val mapStatus = MyChangeMapStatus()
                 mapStatus.mapStatus = status
-                pOnCameraChangeListener!!.onMapDrawFrame(mapStatus)
+                pOnCameraChangeListener.onMapDrawFrame(mapStatus)
             }
             override fun onMapDrawFrame(pGL10: GL10, pMapStatus: MapStatus) {
                 val mapStatus = MyChangeMapStatus()
                 mapStatus.mapStatus = pMapStatus
-                pOnCameraChangeListener!!.onMapDrawFrame(mapStatus)
+                pOnCameraChangeListener.onMapDrawFrame(mapStatus)
             }
         }
         baiduMap!!.setOnMapDrawFrameCallback(baiduOnCameraChangeListener)
@@ -179,7 +179,7 @@ class Map<MapV: android.view.ViewGroup>{
     fun setOnMapLoadedListener(pOnMapLoadedCallback: JimiOnMapLoadedListener) {
         baiduMap!!.setOnMapLoadedCallback(object : BaiduMap.OnMapLoadedCallback {
             override fun onMapLoaded() {
-                pOnMapLoadedCallback!!.onMapLoaded()
+                pOnMapLoadedCallback.onMapLoaded()
             }
         })
     }
@@ -214,10 +214,10 @@ class Map<MapV: android.view.ViewGroup>{
             // marker throws when its position is read.
             override fun onMarkerClick(mMarker: Marker?): Boolean {
                 val marker = MyMarker()
-                marker.mMarker = mMarker as Marker?
+                marker.mMarker = mMarker
                 val latLng = mMarker!!.position
                 marker.latLng = MyLatLng(latLng)
-                return pOnMarkerClickListener!!.onMarkerClick(marker)
+                return pOnMarkerClickListener.onMarkerClick(marker)
             }
         })
     }
@@ -226,8 +226,8 @@ class Map<MapV: android.view.ViewGroup>{
         this.context = context
         this.mapView = mapView
         when (mapView) {
-            is MapView -> baiduMap = (mapView as MapView).getMap()
-            is TextureMapView -> baiduMap = (mapView as TextureMapView).getMap()
+            is MapView -> baiduMap = mapView.getMap()
+            is TextureMapView -> baiduMap = mapView.getMap()
             else -> {}
         }
         val uiSettings = baiduMap!!.uiSettings
@@ -280,7 +280,7 @@ class Map<MapV: android.view.ViewGroup>{
         } else {
             // Centres three levels below the maximum. For example, a maximum of 21 gives zoom 18.
             val preferredZoom = getMaxZoomLevel() - 3
-            val cs = MapStatusUpdateFactory.newLatLngZoom(latLng!!.mLatLng, preferredZoom)
+            val cs = MapStatusUpdateFactory.newLatLngZoom(latLng.mLatLng, preferredZoom)
             baiduMap!!.animateMapStatus(cs)
         }
     }
@@ -309,22 +309,22 @@ class Map<MapV: android.view.ViewGroup>{
         val bitmapDescriptor = MyBitmapDescriptor(view)
         val markerOptions = MyMarkerOptions()
         // A null latLng throws here rather than returning null.
-        return addMarker(markerOptions.position(latLng!!).icon(bitmapDescriptor!!))
+        return addMarker(markerOptions.position(latLng!!).icon(bitmapDescriptor))
     }
 
     fun addMarker(latLng: MyLatLng?, bitmapId : Int) : MyMarker?{
         val bitmapDescriptor = MyBitmapDescriptor(bitmapId)
         val markerOptions = MyMarkerOptions()
-        return addMarker(markerOptions.position(latLng!!).icon(bitmapDescriptor!!))
+        return addMarker(markerOptions.position(latLng!!).icon(bitmapDescriptor))
     }
 
     fun addMarker(markerOptions : MyMarkerOptions) : MyMarker?{
         val myMarker = MyMarker()
         // With no icon, nothing is added and null is returned.
-        if (markerOptions!!.mMarkerOptions.getIcon() != null) {
-            myMarker!!.mMarker = baiduMap!!.addOverlay(markerOptions!!.mMarkerOptions) as Marker
-            myMarker!!.initMarker()
-            myMarker!!.latLng = markerOptions!!.getPosition()
+        if (markerOptions.mMarkerOptions.getIcon() != null) {
+            myMarker.mMarker = baiduMap!!.addOverlay(markerOptions.mMarkerOptions) as Marker
+            myMarker.initMarker()
+            myMarker.latLng = markerOptions.getPosition()
             return myMarker
         }
         return null

@@ -14,12 +14,12 @@ class MyLocationListener : BDAbstractLocationListener(){
     override fun onReceiveLocation(pBDLocation: BDLocation) {
         // A fix of exactly 0,0 is treated as no fix and dropped. lastLocation, the marker and the
         // listeners keep the previous state.
-        if (pBDLocation!!.latitude == 0.0 && pBDLocation!!.longitude == 0.0) return
+        if (pBDLocation.latitude == 0.0 && pBDLocation.longitude == 0.0) return
         map.lastLocation = pBDLocation //设置最新位置
-        map.accuracy = pBDLocation!!.radius
-        val data = MyLocationData.Builder().accuracy(pBDLocation!!.radius)
+        map.accuracy = pBDLocation.radius
+        val data = MyLocationData.Builder().accuracy(pBDLocation.radius)
                 .direction(map.direction.toFloat())//设置方向
-                .latitude(pBDLocation!!.latitude).longitude(pBDLocation.longitude).build()
+                .latitude(pBDLocation.latitude).longitude(pBDLocation.longitude).build()
         map.baiduMap!!.setMyLocationData(data)
 
         map.getLocationMarker()?.let{
@@ -36,7 +36,7 @@ class MyLocationListener : BDAbstractLocationListener(){
         // Map.onDestroy, because the list is then null.
         if(map.locationListeners!!.size > 0){
             for (i in 0..map.locationListeners!!.size-1){
-                map.locationListeners!!.get(i).onLocationChanged(MyLatLng(pBDLocation!!.latitude, pBDLocation!!.longitude), pBDLocation!!.addrStr)
+                map.locationListeners!!.get(i).onLocationChanged(MyLatLng(pBDLocation.latitude, pBDLocation.longitude), pBDLocation.addrStr)
             }
         }
     }

@@ -21,7 +21,7 @@ class SuggestionListener(suggestionListener: JimiOnGetSuggestionResultListener) 
         val allSuggestion = result.getAllSuggestions()
         var pSearchLocationResult = ArrayList<com.fennovel.baidu.byo.SearchLocationResult>()
         if (allSuggestion != null && allSuggestion.size > 0) {
-            for (suggestionInfo in allSuggestion!!) {
+            for (suggestionInfo in allSuggestion) {
                 // Suggestions without a coordinate are skipped, so the delivered list can be
                 // shorter than the input.
                 if (suggestionInfo.pt == null) {
@@ -33,7 +33,7 @@ class SuggestionListener(suggestionListener: JimiOnGetSuggestionResultListener) 
                 searchLocationResult.address = suggestionInfo.city + suggestionInfo.district
                 searchLocationResult.latLng = com.fennovel.baidu.byo.MyLatLng(
                         suggestionInfo.pt.latitude, suggestionInfo.pt.longitude)
-                pSearchLocationResult!!.add(searchLocationResult)
+                pSearchLocationResult.add(searchLocationResult)
             }
         }
         this.suggestionListener!!.onGetSuggestionResult(pSearchLocationResult)
