@@ -158,22 +158,22 @@ class Map<MapV: android.view.ViewGroup>{
         })
     }
 
-    fun setOnMapDrawFrameListener(pOnCameraChangeListener: JimiOnMapDrawFrameListener) {
+    fun setOnMapDrawFrameListener(pOnMapDrawFrameListener: JimiOnMapDrawFrameListener) {
         // Both draw-frame overloads forward to the same listener, so it receives frames whichever
         // one the SDK calls.
-        val baiduOnCameraChangeListener = object : BaiduMap.OnMapDrawFrameCallback {
+        val baiduOnMapDrawFrameCallback = object : BaiduMap.OnMapDrawFrameCallback {
             override fun onMapDrawFrame(status: MapStatus) {
                 val mapStatus = MyChangeMapStatus()
                 mapStatus.mapStatus = status
-                pOnCameraChangeListener.onMapDrawFrame(mapStatus)
+                pOnMapDrawFrameListener.onMapDrawFrame(mapStatus)
             }
             override fun onMapDrawFrame(pGL10: GL10, pMapStatus: MapStatus) {
                 val mapStatus = MyChangeMapStatus()
                 mapStatus.mapStatus = pMapStatus
-                pOnCameraChangeListener.onMapDrawFrame(mapStatus)
+                pOnMapDrawFrameListener.onMapDrawFrame(mapStatus)
             }
         }
-        baiduMap!!.setOnMapDrawFrameCallback(baiduOnCameraChangeListener)
+        baiduMap!!.setOnMapDrawFrameCallback(baiduOnMapDrawFrameCallback)
     }
 
     fun setOnMapLoadedListener(pOnMapLoadedCallback: JimiOnMapLoadedListener) {
@@ -188,7 +188,7 @@ class Map<MapV: android.view.ViewGroup>{
         baiduMap!!.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
             // The overload with a reason code is left empty. Only the single-argument start is
             // forwarded.
-            override fun onMapStatusChangeStart(mapStatus: MapStatus, reson: Int) {
+            override fun onMapStatusChangeStart(mapStatus: MapStatus, reason: Int) {
             }
             override fun onMapStatusChange(status: MapStatus) {
                 val mapStatus = MyChangeMapStatus()
