@@ -64,7 +64,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends RxAppCompatA
         }
         initStatusBar();
         ButterKnife.bind(this);
-        mBaseLoadService = LoadSir.getDefault().register(content, (Callback.OnReloadListener) this::onNetReload);
+        mBaseLoadService = LoadSir.getDefault().register(content, this::onNetReload);
         if (isShowSuccess()) {
             showSuccess();
         }

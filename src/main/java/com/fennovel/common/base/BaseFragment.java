@@ -118,7 +118,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment {
      * 布局已加载并绑定；默认把 LoadSir 注册在整个布局上并显示内容。子类可覆盖为只注册其中一部分
      */
     public void onContentViewInitCompleted(View view) {
-        mBaseLoadService = LoadSir.getDefault().register(view, (Callback.OnReloadListener) this::onNetReload);
+        mBaseLoadService = LoadSir.getDefault().register(view, this::onNetReload);
         mBaseLoadService.showSuccess();
     }
 

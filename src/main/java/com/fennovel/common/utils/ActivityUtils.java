@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Activity 跳转与关闭工具。init(Application) 注册生命周期回调，记录打开中的 Activity，
@@ -132,8 +131,7 @@ public final class ActivityUtils {
      * 关闭全部 Activity
      */
     public static void finishAllActivities() {
-        List<Activity> activities = new ArrayList<>(ACTIVITIES);
-        for (Activity activity : activities) {
+        for (Activity activity : new ArrayList<>(ACTIVITIES)) {
             activity.finish();
         }
     }
