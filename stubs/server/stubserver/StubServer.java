@@ -199,7 +199,7 @@ public class StubServer {
                     for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                         String[] kv = pair.split("=", 2);
                         if (kv.length == 2) {
-                            r.p.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+                            r.params.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
                         }
                     }
                 }
@@ -207,7 +207,7 @@ public class StubServer {
                 if (handler == null) {
                     throw fail(BAD_PARAM, "未知接口：" + r.get("method"));
                 }
-                if (!"uploadPhoto".equals(r.get("method")) && !sign(r.p).equals(r.get("sign"))) {
+                if (!"uploadPhoto".equals(r.get("method")) && !sign(r.params).equals(r.get("sign"))) {
                     throw fail(BAD_SIGN, "签名错误");
                 }
                 if (!NO_TOKEN.contains(r.get("method"))) {
@@ -260,7 +260,7 @@ public class StubServer {
             if (part.substring(0, split).contains("filename=")) {
                 r.files.put(name.group(1), content);
             } else {
-                r.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+                r.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
     }
@@ -314,7 +314,7 @@ public class StubServer {
 
     /** 一次请求：参数、上传的文件、请求的主机（拼图片地址用） */
     static class Req {
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final String host;
 
@@ -323,7 +323,7 @@ public class StubServer {
         }
 
         String get(String key) {
-            String value = p.get(key);
+            String value = params.get(key);
             return value == null ? "" : value;
         }
 
