@@ -120,8 +120,8 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
     public void initView(Bundle savedInstanceState) {
         // Every request on this page reuses the token and imei read here, so they must be set
         // before loadBabyInfo runs below.
-        token = (String) Hawk.get("token");
-        imei = (String) Hawk.get("imei");
+        token = Hawk.get("token");
+        imei = Hawk.get("imei");
         // This limits the nickname cell's width to about ten ems. It does not cap the character
         // count.
         bbvMineBabyInformationNickname.getEndTextView().setMaxEms(10);
@@ -275,7 +275,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
         Glide.with(this)
                 .asBitmap()
                 .apply(options)
-                .load(TextUtils.isEmpty(photoAddr) ? (Object) R.drawable.icon_profile_picture_list : (Object) Uri.parse(photoAddr))
+                .load(TextUtils.isEmpty(photoAddr) ? R.drawable.icon_profile_picture_list : Uri.parse(photoAddr))
                 .into(civMineBabyInformationProfilePicture);
         bbvMineBabyInformationName.setEndText(babyInfoBean.getStudentName());
         String hintText = getResources().getString(R.string.all_unset_hint_text);

@@ -51,8 +51,8 @@ public class BabyNameActivity extends BaseActivity<BabyNamePresenter> implements
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        token = (String) Hawk.get("token");
-        imei = (String) Hawk.get("imei");
+        token = Hawk.get("token");
+        imei = Hawk.get("imei");
         String babyName = getIntent().getStringExtra("com.fennovel.qgparent.name");
         bbvBabyNameLayout.setEditText(babyName);
         // Max ems limits the field's width, not the text length. The length is checked on save.

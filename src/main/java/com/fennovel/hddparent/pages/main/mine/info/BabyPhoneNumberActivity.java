@@ -57,8 +57,8 @@ public class BabyPhoneNumberActivity extends BaseActivity<BabyPhoneNumberPresent
     public void initView(Bundle savedInstanceState) {
         // Token and imei come from Hawk storage and are passed on unchecked, so they may be null
         // if nothing was stored.
-        token = (String) Hawk.get("token");
-        imei = (String) Hawk.get("imei");
+        token = Hawk.get("token");
+        imei = Hawk.get("imei");
         // 获取上个页面传递过来的电话号码
         Intent intent = getIntent();
         // The same extra key carries the new number back in onPhoneSaved, so the caller reads both

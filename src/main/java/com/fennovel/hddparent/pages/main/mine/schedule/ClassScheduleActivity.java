@@ -19,7 +19,6 @@ import com.fennovel.hddparent.tools.utils.ToastUtil;
 import com.orhanobut.hawk.Hawk;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -56,8 +55,8 @@ public class ClassScheduleActivity extends BaseActivity<ClassSchedulePresenter> 
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        token = (String) Hawk.get("token");
-        imei = (String) Hawk.get("imei");
+        token = Hawk.get("token");
+        imei = Hawk.get("imei");
         adapter = new ClassScheduleRecyclerAdapter();
         rvClassScheduleList.setAdapter(adapter);
         rvClassScheduleList.setLayoutManager(new LinearLayoutManager(this));

@@ -79,8 +79,8 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        token = (String) Hawk.get("token");
-        phone = (String) Hawk.get("phone");
+        token = Hawk.get("token");
+        phone = Hawk.get("phone");
 
         handler = new DelayHandler(this);
     }

@@ -79,7 +79,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		phone = (String) Hawk.get("phone");
+		phone = Hawk.get("phone");
 		if(!TextUtils.isEmpty(phone)){
 			String replacePhone = phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 			tvMessageVerificationPhone.setText(replacePhone);

@@ -57,8 +57,8 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
-		this.token = (String) Hawk.get("token");
-		this.phone = (String) Hawk.get("phone");
+		this.token = Hawk.get("token");
+		this.phone = Hawk.get("phone");
 	}
 
 	@Override
