@@ -142,7 +142,7 @@ public class MineFragment
         snapHelper.attachToRecyclerView(rvMineDeviceList);
         manager = new LinearLayoutManager(mContext);
         manager.setOrientation(RecyclerView.HORIZONTAL);
-        LinearLayoutDecoration decoration = new LinearLayoutDecoration(mContext, 0);
+        LinearLayoutDecoration decoration = new LinearLayoutDecoration(mContext, RecyclerView.HORIZONTAL);
         decoration.setStartMargin(16);
         // The end margin is -(8 - 4) = -4, against a start margin of 16.
         decoration.setEndMargin(-(8 - 4));

@@ -310,7 +310,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                 break;
             // Codes 4001 to 4003 form the picture flow: album pick, camera shot, then the cropped
             // result that gets uploaded.
-            case 4001:
+            case ProfilePictureHelper.REQUEST_CODE_ALBUM:
                 // 从相册获取照片
                 if (data == null) {
                     // Without data there is no picked image to crop, so nothing further happens.
@@ -318,12 +318,12 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                 }
                 profilePictureHelper.startCrop(data.getData());
                 break;
-            case 4002:
+            case ProfilePictureHelper.REQUEST_CODE_CAMERA:
                 // The camera result is cropped from the helper's source uri, not from data.
                 Uri sourceUri = profilePictureHelper.getSourceUri();
                 profilePictureHelper.startCrop(sourceUri);
                 break;
-            case 4003:
+            case ProfilePictureHelper.REQUEST_CODE_CROP:
                 // 上传头像
                 Uri outPutUri = profilePictureHelper.getOutputUri();
                 String fileName = FileUtil.getFileName(this, outPutUri);
