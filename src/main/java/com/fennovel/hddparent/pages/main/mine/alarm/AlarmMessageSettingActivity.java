@@ -13,6 +13,7 @@ import com.fennovel.common.widget.TitleBar;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.AlarmMessageSettingRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.interfaces.IOnAlarmMessageSettingItemClickListener;
 import com.fennovel.hddparent.pages.entity.AlarmSettingBean;
@@ -97,7 +98,7 @@ public class AlarmMessageSettingActivity extends BaseActivity<AlarmMessageSettin
     public void showQueryError(int errorCode, String errorMsg) {
         // For code 400 the page stays visible with an empty view inside the list instead of the
         // error page. The toast is shown for every error code.
-        if (errorCode == 400) {
+        if (errorCode == ApiManager.NO_DATA) {
             adapter.setEmptyView(R.layout.view_empty_callback);
             showSuccess();
         } else {

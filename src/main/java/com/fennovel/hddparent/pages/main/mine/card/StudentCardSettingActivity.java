@@ -15,6 +15,7 @@ import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.EmptyCallback;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.StudentCardSettingRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.interfaces.IOnStudentCardSettingItemClickListener;
 import com.fennovel.hddparent.pages.entity.StudentCardSettingListBean;
@@ -98,7 +99,7 @@ public class StudentCardSettingActivity extends BaseActivity<StudentCardSettingP
 
     @Override
     public void onLoadFailed(int code, String message) {
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             showLayout(EmptyCallback.class);
         } else {
             ToastUtil.showShort(message);

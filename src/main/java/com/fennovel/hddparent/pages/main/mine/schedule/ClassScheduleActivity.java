@@ -13,6 +13,7 @@ import com.fennovel.common.widget.TitleBar;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.ClassScheduleRecyclerAdapter;
 import com.fennovel.hddparent.pages.entity.ClassScheduleBean;
 import com.fennovel.hddparent.tools.utils.ToastUtil;
@@ -109,7 +110,7 @@ public class ClassScheduleActivity extends BaseActivity<ClassSchedulePresenter> 
     @Override
     public void onScheduleError(int statusCode, String message) {
         // 400 表示没有课程表数据，显示空布局
-        if (statusCode == 400) {
+        if (statusCode == ApiManager.NO_DATA) {
             // This clears rows from any earlier load so that only the empty view shows.
             adapter.setNewData(null);
             adapter.setEmptyView(R.layout.view_empty_class_schedule_list);

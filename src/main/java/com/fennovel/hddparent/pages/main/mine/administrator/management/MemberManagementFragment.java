@@ -20,6 +20,7 @@ import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.EmptyCallback;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.dialog.TipsDialog;
 import com.fennovel.hddparent.pages.dialog.WaitingDialog;
 import com.fennovel.hddparent.pages.entity.BindDeviceBean;
@@ -187,7 +188,7 @@ public class MemberManagementFragment extends BaseFragment<MemberManagementPrese
 
     @Override
     public void onLoadFailed(int code, String message) {
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             adapter.setNewData(new ArrayList<>());
             showLayout(EmptyCallback.class);
         } else {

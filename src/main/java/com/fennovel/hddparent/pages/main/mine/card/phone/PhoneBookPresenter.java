@@ -65,7 +65,7 @@ public class PhoneBookPresenter extends BasePresenter<IPhoneBookView> {
         List<InstructionBean.ParamListBean> list = instruction.getParamList();
         // A missing list is reported as load failure 400 and onPhoneListLoaded is not called.
         if (list == null) {
-            get().onLoadFailed(400, "未能获取到联系人列表");
+            get().onLoadFailed(ApiManager.NO_DATA, "未能获取到联系人列表");
             return;
         }
 

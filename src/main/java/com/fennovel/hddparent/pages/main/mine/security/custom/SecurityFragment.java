@@ -15,6 +15,7 @@ import com.fennovel.common.base.BaseFragment;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.SecurityListRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.interfaces.IOnSecurityItemClickListener;
 import com.fennovel.hddparent.pages.dialog.TipsDialog;
@@ -136,7 +137,7 @@ public class SecurityFragment extends BaseFragment<SecurityPresenter> implements
     @Override
     public void onDangerZonesFailed(int code, String message) {
         // 400 表示没有危险区域，显示空列表；其他错误显示错误页，点击重试
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             showSuccess();
             value = 0;
             adapter.setNewData(null);

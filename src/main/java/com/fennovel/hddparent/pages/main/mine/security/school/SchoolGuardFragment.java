@@ -18,6 +18,7 @@ import com.fennovel.common.utils.ActivityUtils;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.SchoolFenceRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.decoration.LinearLayoutDecoration;
 import com.fennovel.hddparent.pages.adapter.interfaces.IOnSchoolFenceItemClickListener;
@@ -102,7 +103,7 @@ public class SchoolGuardFragment extends BaseFragment<SchoolGuardPresenter> impl
     public void onFenceListFailed(int code, String message) {
         // Code 400 means an empty fence list, not an error. The content stays visible with the
         // empty view. Any other code switches to the error layout, whose retry calls onNetReload.
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             showSuccess();
             // Passing null clears any previously shown fences so the empty view can appear.
             adapter.setNewData(null);

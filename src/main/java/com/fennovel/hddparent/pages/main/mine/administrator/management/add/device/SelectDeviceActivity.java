@@ -17,6 +17,7 @@ import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.EmptyCallback;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.BindDeviceRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.decoration.LinearLayoutDecoration;
 import com.fennovel.hddparent.pages.entity.BindDeviceBean;
@@ -118,7 +119,7 @@ public class SelectDeviceActivity extends BaseActivity<SelectDevicePresenter>
     public void showLoadError(int errorCode, String errorMsg) {
         // Code 400 is shown as an empty page with no toast. Every other code shows the error page
         // with the server message.
-        if (errorCode == 400) {
+        if (errorCode == ApiManager.NO_DATA) {
             showLayout(EmptyCallback.class);
         } else {
             showLayout(ErrorCallback.class);
