@@ -70,8 +70,8 @@ public class BabyNameActivity extends BaseActivity<BabyNamePresenter> implements
     public void setListener() {
         setOnClick(btnBabyNameSave, o -> {
             // 用于更改宝贝名称
-            Editable message = bbvBabyNameLayout.getEditText().getText();
-            String name = message != null ? message.toString(): "";
+            Editable text = bbvBabyNameLayout.getEditText().getText();
+            String name = text != null ? text.toString(): "";
             // An empty name skips validation and is sent as is, clearing the nickname.
             if (TextUtils.isEmpty(name)) {
                 name = "";

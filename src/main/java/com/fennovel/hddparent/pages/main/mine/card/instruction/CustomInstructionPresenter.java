@@ -21,15 +21,15 @@ public class CustomInstructionPresenter extends BasePresenter<ICustomInstruction
     }
 
     /**
-     * context becomes the "param" field and id the "instructionId" field of the request.
+     * content becomes the "param" field and id the "instructionId" field of the request.
      */
-    public void sendInstruction(String token, String imei, String context, String id) {
+    public void sendInstruction(String token, String imei, String content, String id) {
         Map<String, String> params = new HashMap<>();
         params.put("ver", "1");
         params.put("method", "sendInstruction");
         params.put("token", token);
         params.put("imei", imei);
-        params.put("param", context);
+        params.put("param", content);
         params.put("instructionId", id);
         // The signature covers exactly this map, so any field added to or renamed in the call
         // below must be changed here too.
@@ -39,7 +39,7 @@ public class CustomInstructionPresenter extends BasePresenter<ICustomInstruction
         ApiManager.getInstance()
                 .getApiService()
                 .sendInstruction("1", "sendInstruction",
-                        token, imei, context, id, sign)
+                        token, imei, content, id, sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())

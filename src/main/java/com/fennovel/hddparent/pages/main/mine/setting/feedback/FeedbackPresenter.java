@@ -21,11 +21,11 @@ public class FeedbackPresenter extends BasePresenter<IFeedbackView> {
         query.put("opinionContent", content);
         query.put("type", type);
 
-        String ssign = SecurityUtil.getSign(query);
+        String sign = SecurityUtil.getSign(query);
         ApiManager
                 .getInstance()
                 .getApiService()
-                .insertFeedback("1", "insertFeedback", token, content, type, ssign)
+                .insertFeedback("1", "insertFeedback", token, content, type, sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())

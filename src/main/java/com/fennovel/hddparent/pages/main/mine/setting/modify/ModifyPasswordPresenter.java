@@ -22,11 +22,11 @@ public class ModifyPasswordPresenter extends BasePresenter<IModifyPasswordView> 
         query.put("oldPassword", SecurityUtil.MD5(oldPassword));
         query.put("newPassword", SecurityUtil.MD5(newPassword));
 
-        String ssign = SecurityUtil.getSign(query);
+        String sign = SecurityUtil.getSign(query);
         ApiManager
                 .getInstance()
                 .getApiService()
-                .updatePassword("1", "updatePassword", token, phone, SecurityUtil.MD5(oldPassword), SecurityUtil.MD5(newPassword), ssign)
+                .updatePassword("1", "updatePassword", token, phone, SecurityUtil.MD5(oldPassword), SecurityUtil.MD5(newPassword), sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(get().bindLifecycle())

@@ -12,7 +12,7 @@ public interface IMessageVerificationView extends BaseView {
     /**
      * 验证成功
      */
-    void onValidateSuccess(String routeAddress);
+    void onValidateSuccess(String code);
 
     /**
      * 验证码已发送

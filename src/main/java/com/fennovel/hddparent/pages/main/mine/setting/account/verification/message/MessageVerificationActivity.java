@@ -127,8 +127,8 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 	}
 
 	@Override
-	public void initTitleBar(TitleBar mTitleBar) {
-		mTitleBar.setTitle(getResources().getString(R.string.activity_message_verification_title));
+	public void initTitleBar(TitleBar titleBar) {
+		titleBar.setTitle(getResources().getString(R.string.activity_message_verification_title));
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 	}
 
 	@Override
-	public void onValidateSuccess(String routeAddress) {
+	public void onValidateSuccess(String code) {
 		WaitingDialog.getInstance().dismiss();
 		ActivityUtils.startActivity(NewAccountActivity.class);
 	}

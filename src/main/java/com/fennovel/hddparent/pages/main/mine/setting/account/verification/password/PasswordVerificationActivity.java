@@ -83,8 +83,8 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 			}
 		});
 
-		chkPasswordVerificationPassword.setOnCheckedChangeListener(((compoundButton, b) -> {
-			if(b){
+		chkPasswordVerificationPassword.setOnCheckedChangeListener(((compoundButton, isChecked) -> {
+			if(isChecked){
 				edtPasswordVerificationPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			}else{
 				edtPasswordVerificationPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -134,7 +134,7 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 	}
 
 	@Override
-	public void initTitleBar(TitleBar mTitleBar) {
-		mTitleBar.setTitle(getResources().getString(R.string.activity_password_verification_title));
+	public void initTitleBar(TitleBar titleBar) {
+		titleBar.setTitle(getResources().getString(R.string.activity_password_verification_title));
 	}
 }
