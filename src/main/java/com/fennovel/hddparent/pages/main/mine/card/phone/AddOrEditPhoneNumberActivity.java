@@ -84,8 +84,8 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
     private String imei;
     private int phoneSize = 0;//电话个数
 
-    private static final int REQUEST_TOTAL_CODE_RELATION = 1;
-    private static final int REQUEST_TOTAL_CODE_PHONE_BOOK = 2;
+    private static final int REQUEST_CODE_RELATION = 1;
+    private static final int REQUEST_CODE_PHONE_BOOK = 2;
 
     @Override
     public void onPhoneSettingSuccess() {
@@ -144,14 +144,14 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
         // Cancelled pickers and any other non-OK results leave the fields unchanged.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case REQUEST_TOTAL_CODE_RELATION:
+            case REQUEST_CODE_RELATION:
                 if (data == null) {
                     break;
                 }
                 name = data.getStringExtra("com.fennovel.qgparent.relationship");
                 tvAddPhoneNumberName.setText(name);
                 break;
-            case REQUEST_TOTAL_CODE_PHONE_BOOK:
+            case REQUEST_CODE_PHONE_BOOK:
                 // Without data there is no contact URI to query.
                 if (data == null) return;
                 List<String> phones = queryContactPhones(data.getData());
@@ -267,7 +267,7 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
                     Intent intent = new Intent(this, RelationshipChooseActivity.class);
                     // Passes "" rather than null so the chooser always gets a string.
                     intent.putExtra("com.fennovel.qgparent.name", TextUtils.isEmpty(name) ? "" : name);
-                    startActivityForResult(intent, REQUEST_TOTAL_CODE_RELATION);
+                    startActivityForResult(intent, REQUEST_CODE_RELATION);
                 });
 
 
@@ -334,7 +334,7 @@ public class AddOrEditPhoneNumberActivity extends BaseActivity<AddOrEditPhoneNum
     private void pickContact() {
         Intent intent = new Intent(Intent.ACTION_PICK,
                 ContactsContract.Contacts.CONTENT_URI);
-        startActivityForResult(intent, REQUEST_TOTAL_CODE_PHONE_BOOK);
+        startActivityForResult(intent, REQUEST_CODE_PHONE_BOOK);
 
     }
 

@@ -44,13 +44,13 @@ public class SecurityFragment extends BaseFragment<SecurityPresenter> implements
     public String token;
     public String imei;
     /** 当前列出的危险区域个数 */
-    public int value;
+    public int zoneCount;
 
     /**
      * 当前列出的危险区域个数，加载前和没有危险区域时为 0
      */
     public int getValue() {
-        return value;
+        return zoneCount;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SecurityFragment extends BaseFragment<SecurityPresenter> implements
     @Override
     public void showDangerZones(List<SecurityBean> zones) {
         showSuccess();
-        value = zones.size();
+        zoneCount = zones.size();
         adapter.setNewData(zones);
         if (adapter.hasEmptyView()) {
             adapter.removeEmptyView();
@@ -139,7 +139,7 @@ public class SecurityFragment extends BaseFragment<SecurityPresenter> implements
         // 400 表示没有危险区域，显示空列表；其他错误显示错误页，点击重试
         if (code == ApiManager.NO_DATA) {
             showSuccess();
-            value = 0;
+            zoneCount = 0;
             adapter.setNewData(null);
             adapter.setEmptyView(R.layout.view_security_adapter_empty);
         } else {
