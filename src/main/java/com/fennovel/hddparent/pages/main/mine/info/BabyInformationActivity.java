@@ -320,8 +320,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                 break;
             case ProfilePictureHelper.REQUEST_CODE_CAMERA:
                 // The camera result is cropped from the helper's source uri, not from data.
-                Uri sourceUri = profilePictureHelper.getSourceUri();
-                profilePictureHelper.startCrop(sourceUri);
+                profilePictureHelper.startCrop(profilePictureHelper.getSourceUri());
                 break;
             case ProfilePictureHelper.REQUEST_CODE_CROP:
                 // 上传头像

@@ -212,10 +212,8 @@ public class AddOrEditMobileDoNotDisturbActivity extends BaseActivity<AddOrEditM
             // "08:00-12:30" gives startHour 8, startMinute 0, endHour 12 and endMinute 30.
             if (RegexUtil.isTimeRange(editingBean.getTime())) {
                 String[] items = editingBean.getTime().split("-");
-                String startTimeSplit = items[0];
-                String endTimeSplit = items[1];
-                String[] startTimeSplits = startTimeSplit.split(":");
-                String[] endTimeSplits = endTimeSplit.split(":");
+                String[] startTimeSplits = items[0].split(":");
+                String[] endTimeSplits = items[1].split(":");
                 startHour = Integer.parseInt(startTimeSplits[0]);
                 startMinute = Integer.parseInt(startTimeSplits[1]);
                 endHour = Integer.parseInt(endTimeSplits[0]);
@@ -243,8 +241,7 @@ public class AddOrEditMobileDoNotDisturbActivity extends BaseActivity<AddOrEditM
             if (count == 7) {
                 bbvAddDoNotDisturbRepeat.setEndText("\u6bcf\u5929");
             } else {
-                String replaceAll = editingBean.getDays().replaceAll("、", "/");
-                bbvAddDoNotDisturbRepeat.setEndText(replaceAll);
+                bbvAddDoNotDisturbRepeat.setEndText(editingBean.getDays().replaceAll("、", "/"));
             }
         }
     }

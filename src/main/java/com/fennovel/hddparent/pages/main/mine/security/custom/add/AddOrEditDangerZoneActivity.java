@@ -130,8 +130,7 @@ public class AddOrEditDangerZoneActivity extends BaseActivity<AddOrEditDangerZon
         if (resultCode == Activity.RESULT_OK && requestCode == 1 && null != data) {
             PoiInfo poi = data.getParcelableExtra("com.fennovel.qgparent.poiInfo");
             if (poi != null && poi.getLocation() != null) {
-                LatLng newLocation = poi.getLocation();
-                location = newLocation;
+                location = poi.getLocation();
                 // The address is requested for the chosen point, and then the map and overlays
                 // move to it.
                 mPresenter.reverseGeoCode(location);
@@ -163,8 +162,7 @@ public class AddOrEditDangerZoneActivity extends BaseActivity<AddOrEditDangerZon
     @Override
     public void onStart() {
         super.onStart();
-        ViewTreeObserver vto2 = ivAddDangerZoneImg.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ivAddDangerZoneImg.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Removed first because setLayoutParams below starts another layout pass;
