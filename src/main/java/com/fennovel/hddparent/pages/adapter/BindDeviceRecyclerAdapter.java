@@ -67,7 +67,7 @@ public class BindDeviceRecyclerAdapter extends BaseQuickAdapter<BindDeviceBean, 
     public void convert(@NonNull BaseViewHolder helper, BindDeviceBean item) {
         CircleImageView profile = helper.getView(R.id.civ_bind_device_profile_picture);
         Glide.with(getContext())
-                .load(TextUtils.isEmpty(item.getHeadimg()) ? (Object) R.drawable.icon_profile_picture_list : Uri.parse(item.getHeadimg()))
+                .load(TextUtils.isEmpty(item.getHeadimg()) ? R.drawable.icon_profile_picture_list : Uri.parse(item.getHeadimg()))
                 .error(R.drawable.icon_profile_picture_list)
                 .into(profile);
         helper.setText(R.id.tv_bind_device_name, item.getBabyname());

@@ -79,7 +79,7 @@ public class MineCardRecyclerAdapter extends BaseQuickAdapter<DeviceBean, BaseVi
         }
         CircleImageView profile = helper.getView(R.id.civ_mine_card_profile_picture);
         Glide.with(mContext)
-                .load(TextUtils.isEmpty(item.getHeadimg()) ? (Object) R.drawable.icon_profile_picture_list : Uri.parse(item.getHeadimg()))
+                .load(TextUtils.isEmpty(item.getHeadimg()) ? R.drawable.icon_profile_picture_list : Uri.parse(item.getHeadimg()))
                 .error(R.drawable.icon_profile_picture_list)
                 .into(profile);
         helper.setText(R.id.tv_mine_card_name, item.getBabyname());

@@ -36,18 +36,18 @@ public class SafetyReminderPresenter extends BasePresenter<ISafetyReminderView> 
                 .querySafeAlarmInfoList("1","querySafeAlarmInfoList",token,imei,String.valueOf(page),"15",sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((ISafetyReminderView) get()).bindLifecycle())
+                .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<List<AlarmBean>>() {
                     @Override
                     public void onNext(List<AlarmBean> data) {
-                        ((ISafetyReminderView) get()).showAlarms(data);
+                        get().showAlarms(data);
                     }
 
                     // The error code is passed on unchanged, since the view treats 400 as an empty
                     // list or the end of the list.
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-                        ((ISafetyReminderView) get()).onLoadError(errorCode,errorMessage);
+                        get().onLoadError(errorCode,errorMessage);
                     }
                 });
     }
