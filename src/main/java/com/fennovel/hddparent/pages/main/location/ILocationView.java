@@ -18,7 +18,7 @@ public interface ILocationView extends BaseView {
     /**
      * 获取定位信息成功
      */
-    void showLocation(LocationBean locationBean, boolean locate);
+    void showLocation(LocationBean locationBean, boolean located);
 
     /**
      * 显示导航弹出框
@@ -33,7 +33,7 @@ public interface ILocationView extends BaseView {
     /**
      * 显示通知的状态
      */
-    void showStatus(int alarmType);
+    void showStatus(int status);
 
     /**
      * 设备信息 名称
@@ -48,7 +48,7 @@ public interface ILocationView extends BaseView {
     /**
      * 定位数据异常返回
      */
-    void showError(int did, String msg, boolean show);
+    void showError(int code, String msg, boolean located);
 
     /**
      * 绑定生命周期

@@ -237,10 +237,10 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
                         getResources().getString(R.string.dialog_tips_call, number),
                         (dialog, which) -> dialog.cancel(),
                         (dialog, which) -> {
-                            Intent mIntent = new Intent(Intent.ACTION_DIAL);
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse("tel:" + number);
-                            mIntent.setData(data);
-                            startActivity(mIntent);
+                            intent.setData(data);
+                            startActivity(intent);
                             dialog.dismiss();
                         });
             }
@@ -414,17 +414,17 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
     }
 
     @Override
-    public void showStatus(int alarmType) {
+    public void showStatus(int status) {
         // 1 is offline (grey) and 2 is online (green); any other value shows arrears (red). The
         // warning banner is shown for every value except 2.
-        if (alarmType == 1) {
+        if (status == 1) {
             if (rlLocationWarning.getVisibility() == View.GONE) {
                 rlLocationWarning.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.security_select_location_list_in));
                 rlLocationWarning.setVisibility(View.VISIBLE);
             }
             tvLocationStatus.setText(R.string.offline);
             tvLocationStatus.setBackgroundResource(R.drawable.main_location_status_bg_gray);
-        } else if (alarmType == 2) {
+        } else if (status == 2) {
             if (rlLocationWarning.getVisibility() == View.VISIBLE) {
                 rlLocationWarning.setAnimation(AnimationUtils.loadAnimation(mContext, R.anim.security_select_location_list_out));
                 rlLocationWarning.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
     }
 
     @Override
-    public void showLocation(LocationBean locationBean, boolean start) {
+    public void showLocation(LocationBean locationBean, boolean located) {
         // A null bean changes nothing. The raw GPS coordinates are kept even without Baidu
         // coordinates, because navigation converts them itself. The map is redrawn only when
         // getBd() is present.
@@ -452,17 +452,17 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
             if (locationBean.getBd() != null) {
                 LatLng latLng = new LatLng(locationBean.getBd().getLat(), locationBean.getBd().getLng());
                 Information.getInfo().setLatLng(latLng);
-                drawLocation(latLng, start);
+                drawLocation(latLng, located);
             }
         }
     }
 
     @Override
-    public void showError(int did, String msg, boolean show) {
-        if (!show) {
-            // Toasts only when show is false. did 0 uses the generic cannot-locate text instead of
-            // msg.
-            ToastUtil.showShort(did == 0 ? getResources().getString(R.string.fragment_location_can_not_get_current_position) : msg);
+    public void showError(int code, String msg, boolean located) {
+        if (!located) {
+            // Toasts only when located is false. code 0 uses the generic cannot-locate text instead
+            // of msg.
+            ToastUtil.showShort(code == 0 ? getResources().getString(R.string.fragment_location_can_not_get_current_position) : msg);
         }
     }
 
@@ -486,14 +486,14 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
     /**
      * 绘制定位点位置
      */
-    public final void drawLocation(LatLng latLng, boolean start) {
+    public final void drawLocation(LatLng latLng, boolean located) {
         CircleOptions circleOptions = new CircleOptions().center(latLng)
                 .fillColor(ContextCompat.getColor(mContext, R.color.location_circle_solid_color)).radius(50);
         // The point is centred on the fix, while the marker is lifted by yOffset so its tip rests
         // on the point.
-        MarkerOptions mMarkerCircle = new MarkerOptions().position(latLng).anchor(0.5f, 0.5f)
+        MarkerOptions pointOptions = new MarkerOptions().position(latLng).anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_point));
-        MarkerOptions mMarkerLayout = new MarkerOptions().position(latLng).yOffset(-yOffset)
+        MarkerOptions markerOptions = new MarkerOptions().position(latLng).yOffset(-yOffset)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker));
         // The previous three overlays are removed first, so only one position is ever drawn.
         if (circleOverlay != null) {
@@ -506,9 +506,9 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
             markerOverlay.remove();
         }
         circleOverlay = mvLocationMap.getMap().addOverlay(circleOptions);
-        point = mvLocationMap.getMap().addOverlay(mMarkerCircle);
-        markerOverlay = mvLocationMap.getMap().addOverlay(mMarkerLayout);
-        if (!start) {
+        point = mvLocationMap.getMap().addOverlay(pointOptions);
+        markerOverlay = mvLocationMap.getMap().addOverlay(markerOptions);
+        if (!located) {
             MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, baiduMap.getMaxZoomLevel() - 2);
             mvLocationMap.getMap().animateMapStatus(update);
         }
