@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapStatusUpdate;
@@ -523,7 +524,7 @@ public class LocationFragment extends BaseFragment<LocationPresenter> implements
             case R.id.ctv_location_layer:
                 ctvLocationLayer.toggle();
                 // Checked selects map type 2, unchecked type 1.
-                baiduMap.setMapType(ctvLocationLayer.isChecked() ? 2 : 1);
+                baiduMap.setMapType(ctvLocationLayer.isChecked() ? BaiduMap.MAP_TYPE_SATELLITE : BaiduMap.MAP_TYPE_NORMAL);
                 break;
             //放大
             case R.id.ibtn_location_zoom_in:
