@@ -110,12 +110,12 @@ public class ClauseActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // From API 23 the request-based overload below handles errors. Returning here
                 // keeps a single error path on those versions.
-                if (Build.VERSION.SDK_INT >= 23) return;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) return;
                 isError = true;
                 showLayout(ErrorCallback.class);
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);

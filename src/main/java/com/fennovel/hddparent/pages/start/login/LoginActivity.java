@@ -1,5 +1,6 @@
 package com.fennovel.hddparent.pages.start.login;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -460,9 +461,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     public final void requestPermission() {
         Disposable disposable = new RxPermissions(this)
                 .requestEachCombined(
-                        "android.permission.READ_EXTERNAL_STORAGE",
-                        "android.permission.WRITE_EXTERNAL_STORAGE",
-                        "android.permission.READ_PHONE_STATE"
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_PHONE_STATE
                 ).subscribe(permission -> {
                     if (!permission.granted) {
                         // Only a denied permission whose rationale flag is true shows the dialog.
