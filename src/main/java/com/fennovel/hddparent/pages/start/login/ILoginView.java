@@ -11,10 +11,10 @@ public interface ILoginView extends BaseView {
 
     <T> LifecycleTransformer<T> bindLifecycle(); // 绑定生命周期
 
-    void onLoginSuccess(LoginBean o); // 登录成功
+    void onLoginSuccess(LoginBean loginBean); // 登录成功
 
     /**
-     * LoginActivity shows only errorMsg and ignores type.
+     * LoginActivity shows only errorMsg and ignores errorCode.
      */
-    void onLoginFailed(int type, String errorMsg); // 登录失败
+    void onLoginFailed(int errorCode, String errorMsg); // 登录失败
 }

@@ -477,18 +477,18 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     }
 
     @Override
-    public void onLoginSuccess(LoginBean o) {
+    public void onLoginSuccess(LoginBean loginBean) {
         WaitingDialog.getInstance().dismiss();
         // Cleared so the password is gone when this screen is shown again.
         edtLoginInputPassword.setText("");
-        MobclickAgent.onProfileSignIn(o.getUserId());
-        Hawk.put("userId", o.getUserId());
-        Hawk.put("token", o.getToken());
-        Hawk.put("refreshToken", o.getRefreshToken());
+        MobclickAgent.onProfileSignIn(loginBean.getUserId());
+        Hawk.put("userId", loginBean.getUserId());
+        Hawk.put("token", loginBean.getToken());
+        Hawk.put("refreshToken", loginBean.getRefreshToken());
         JPushHelper.retrySequence++;
         JPushHelper.JPushBean jPushBean = new JPushHelper.JPushBean();
         jPushBean.setAction(1);
-        jPushBean.setAlias(o.getUserId());
+        jPushBean.setAlias(loginBean.getUserId());
         JPushHelper.getInstance().applyAlias(this, JPushHelper.retrySequence, jPushBean);
         // The main screen needs the same phone as the one prefilled at open and a stored imei.
         // Otherwise the device list opens. With no saved phone, savedPhone is null, the comparison
@@ -501,8 +501,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
     }
 
     @Override
-    public void onLoginFailed(int type, String errorMsg) {
-        // Only errorMsg is shown; type is ignored.
+    public void onLoginFailed(int errorCode, String errorMsg) {
+        // Only errorMsg is shown; errorCode is ignored.
         ToastUtil.showShort(errorMsg);
         WaitingDialog.getInstance().dismiss();
     }
