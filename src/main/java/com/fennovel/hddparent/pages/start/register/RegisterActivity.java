@@ -79,11 +79,11 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     //对号码进行监听
     public TextWatcher phoneTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override
@@ -101,9 +101,9 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
     public CountDownTimer countDownTimer = new CountDownTimer(180000, 1000) {
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             tvRegisterGetVerificationCode.setEnabled(false);
-            tvRegisterGetVerificationCode.setText(String.format(Locale.CHINA, getResources().getString(R.string.all_verification_re_get_after), l / 1000));
+            tvRegisterGetVerificationCode.setText(String.format(Locale.CHINA, getResources().getString(R.string.all_verification_re_get_after), millisUntilFinished / 1000));
 
         }
 
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
 
     @Override
     public void setListener() {
-        setOnClick(ivRegisterBack, object -> onBackPressed());
+        setOnClick(ivRegisterBack, v -> onBackPressed());
         edtRegisterInputPhone.addTextChangedListener(phoneTextWatcher);
         //获取验证码
         tvRegisterGetVerificationCode.setOnClickListener(new NonFastClickListener() {

@@ -134,11 +134,11 @@ public class RetrievePasswordActivity extends BaseActivity<RetrievePasswordPrese
     }
 
     public final void verifyCaptcha() {
-        Editable phoneObj = edtRetrieveInputPhone.getText();
-        phone = phoneObj != null ? phoneObj.toString().trim() : "";
+        Editable phoneEditable = edtRetrieveInputPhone.getText();
+        phone = phoneEditable != null ? phoneEditable.toString().trim() : "";
 
-        Editable codeObj = edtRetrieveInputVerificationCode.getText();
-        String code = codeObj != null ? codeObj.toString().trim() : "";
+        Editable codeEditable = edtRetrieveInputVerificationCode.getText();
+        String code = codeEditable != null ? codeEditable.toString().trim() : "";
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_retrieve_password_not_null_phone));
@@ -221,8 +221,8 @@ public class RetrievePasswordActivity extends BaseActivity<RetrievePasswordPrese
 
 
     public final void requestCaptcha() {
-        Editable phoneObj = edtRetrieveInputPhone.getText();
-        phone = phoneObj != null ? phoneObj.toString().trim() : "";
+        Editable phoneEditable = edtRetrieveInputPhone.getText();
+        phone = phoneEditable != null ? phoneEditable.toString().trim() : "";
 
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_retrieve_password_not_null_phone));
