@@ -50,12 +50,8 @@ public class SosActivity extends BaseActivity {
      */
     public int yOffset;
     //地图管理器
-    public Map<MapView> mapManager;
-
-    {
-        // Created at construction so it exists before initView initialises it.
-        mapManager = new Map<>();
-    }
+    // Created at construction so it exists before initView initialises it.
+    public Map<MapView> mapManager = new Map<>();
 
     @Override
     public TopBarType getTopBarType() {
