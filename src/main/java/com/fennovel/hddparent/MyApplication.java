@@ -66,11 +66,4 @@ public class MyApplication extends Application {
         ActivityUtils.startActivity(LoginActivity.class);
         ActivityUtils.finishOtherActivities(LoginActivity.class);
     }
-
-    /**
-     * 修改密码后退出登录，与 signOut() 相同
-     */
-    public void logout() {
-        signOut();
-    }
 }

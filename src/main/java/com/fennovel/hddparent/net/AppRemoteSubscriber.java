@@ -8,7 +8,6 @@ import retrofit2.HttpException;
 
 /**
  * 接口回调。失败时给出 (code, msg)：服务器的失败原样给出，网络异常为 {@link ApiManager#NETWORK_ERROR}。
- * 失败回调有三个名字，子类覆盖哪个都会被调用：onFailure → onError → onRequestFailed。
  */
 public abstract class AppRemoteSubscriber<T> implements Observer<T> {
 
@@ -34,13 +33,5 @@ public abstract class AppRemoteSubscriber<T> implements Observer<T> {
     }
 
     public void onFailure(int code, String msg) {
-        onError(code, msg);
-    }
-
-    public void onError(int code, String msg) {
-        onRequestFailed(code, msg);
-    }
-
-    public void onRequestFailed(int code, String msg) {
     }
 }

@@ -9,7 +9,6 @@ import java.util.TreeMap;
 /**
  * 摘要与请求签名。
  * 签名：去掉 sign 和空值后按键名排序，拼成 key=value&key=value，末尾加 &key=应用密钥，取 MD5 大写。
- * getSign、sign、signParams、createSign 是同一个算法。
  */
 public class SecurityUtil {
     /** 应用密钥，服务端用同一个值验签 */
@@ -38,17 +37,5 @@ public class SecurityUtil {
             }
         }
         return MD5(sb.append("key=").append(APP_SECRET).toString()).toUpperCase();
-    }
-
-    public static String sign(Map<String, String> params) {
-        return getSign(params);
-    }
-
-    public static String signParams(Map<String, String> params) {
-        return getSign(params);
-    }
-
-    public static String createSign(Map<String, String> params) {
-        return getSign(params);
     }
 }

@@ -42,11 +42,6 @@ public class ToastUtil {
         showToast(message, Toast.LENGTH_LONG);
     }
 
-    /** Same as showShort. */
-    public static void show(final String message) {
-        showShort(message);
-    }
-
     public static void showShort(final String message) {
         if (TextUtils.isEmpty(message)) return;
         showToast(message, Toast.LENGTH_SHORT);

@@ -154,7 +154,7 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
         IMEI = imeiEdt != null ? imeiEdt.toString().trim() : "";
 
         if (TextUtils.isEmpty(IMEI)) {
-            ToastUtil.show(getResources().getString(R.string.activity_manual_enter_empty_imei));
+            ToastUtil.showShort(getResources().getString(R.string.activity_manual_enter_empty_imei));
             return;
         }
 
@@ -167,7 +167,7 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
 
     @Override
     public void showError(int errorCode, String error) {
-        ToastUtil.show(error);
+        ToastUtil.showShort(error);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
 
         loadingDialog.cancel();
 
-        ToastUtil.show(getResources().getString(R.string.activity_manual_enter_bind_success));
+        ToastUtil.showShort(getResources().getString(R.string.activity_manual_enter_bind_success));
         Intent intent = new Intent(this, MainActivity.class);
 
         if (fromMain) {
@@ -198,16 +198,16 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
 
     @Override
     public void onApplySuccess() {
-        ToastUtil.show(getResources().getString(R.string.all_send_apply_success));
+        ToastUtil.showShort(getResources().getString(R.string.all_send_apply_success));
     }
 
     @Override
     public void onApplicantNameConfirmed(BaseDialog dialog, AppCompatEditText etName) {
         CharSequence applyName = etName.getText();
         if (TextUtils.isEmpty(applyName)) {
-            ToastUtil.show(getResources().getString(R.string.all_empty_name));
+            ToastUtil.showShort(getResources().getString(R.string.all_empty_name));
         } else if (!RegexUtil.isValidName(applyName)) {
-            ToastUtil.show(getResources().getString(R.string.all_invalid_name));
+            ToastUtil.showShort(getResources().getString(R.string.all_invalid_name));
         } else {
             // IMEI is the value kept from the last submitImei call. The name is trimmed only after
             // validation, so the empty and regex checks see the untrimmed text.
@@ -238,7 +238,7 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
             tipsDialog.setMessage(error);
             tipsDialog.show();
         } else {
-            ToastUtil.show(error);
+            ToastUtil.showShort(error);
         }
     }
 

@@ -149,7 +149,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
 
     @Override
     public void showError(int errorCode, String error) {
-        ToastUtil.show(error);
+        ToastUtil.showShort(error);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
         value.put("bind_type", "scanning");
         MobclickAgent.onEventObject(this, "bind", value);
 
-        ToastUtil.show(getResources().getString(R.string.activity_scan_code_bind_success));
+        ToastUtil.showShort(getResources().getString(R.string.activity_scan_code_bind_success));
         Hawk.put("imei", IMEI);
 
         Intent intent = new Intent(this, MainActivity.class);
@@ -213,28 +213,28 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
             zxvScanCodeBox.stopSpot();
 
         } else {
-            ToastUtil.show(getResources().getString(R.string.activity_scan_code_not_recognized_imei));
+            ToastUtil.showShort(getResources().getString(R.string.activity_scan_code_not_recognized_imei));
             zxvScanCodeBox.startSpot();
         }
     }
 
     @Override
     public void onScanQRCodeOpenCameraError() {
-        ToastUtil.show(getResources().getString(R.string.activity_scan_code_can_not_open_camera));
+        ToastUtil.showShort(getResources().getString(R.string.activity_scan_code_can_not_open_camera));
     }
 
     @Override
     public void onApplySuccess() {
-        ToastUtil.show(getResources().getString(R.string.all_send_apply_success));
+        ToastUtil.showShort(getResources().getString(R.string.all_send_apply_success));
     }
 
     @Override
     public void onApplicantNameConfirmed(BaseDialog dialog, AppCompatEditText etName) {
         CharSequence applyName = etName.getText();
         if (TextUtils.isEmpty(applyName)) {
-            ToastUtil.show(getResources().getString(R.string.all_empty_name));
+            ToastUtil.showShort(getResources().getString(R.string.all_empty_name));
         } else if (!RegexUtil.isValidName(applyName)) {
-            ToastUtil.show(getResources().getString(R.string.all_invalid_name));
+            ToastUtil.showShort(getResources().getString(R.string.all_invalid_name));
         } else {
             mPresenter.submitBindApply(IMEI, token, phone, applyName.toString().trim());
             dialog.dismiss();
@@ -264,7 +264,7 @@ public class ScanCodeAddDeviceActivity extends BaseActivity<ScanCodeAddDevicePre
         } else {
             // The Handler is created on the thread running this callback, which is the main thread
             // because the presenter observes on AndroidSchedulers.mainThread().
-            ToastUtil.show(error);
+            ToastUtil.showShort(error);
 
             // 一秒后重新开始扫描
             new Handler().postDelayed(() -> zxvScanCodeBox.startSpot(), 1000);

@@ -36,7 +36,7 @@ public class ScanCodeAddDevicePresenter extends BasePresenter<IScanCodeAddDevice
         signMap.put("phone", phone);
         signMap.put("applicantName", name);
 
-        String sign = SecurityUtil.sign(signMap);
+        String sign = SecurityUtil.getSign(signMap);
         // The request is tied to the view through bindLifecycle. A failure only reaches showError,
         // and a success calls onApplySuccess.
         ApiManager.getInstance().getApiService()
@@ -74,7 +74,7 @@ public class ScanCodeAddDevicePresenter extends BasePresenter<IScanCodeAddDevice
         signMap.put("method", "insertUserDeviceRelation");
         signMap.put("token", accessToken);
         signMap.put("imei", imei);
-        String sign = SecurityUtil.sign(signMap);
+        String sign = SecurityUtil.getSign(signMap);
 
         ApiManager.getInstance().getApiService()
                 .insertUserDeviceRelation("1", "insertUserDeviceRelation", accessToken, imei, sign)

@@ -37,7 +37,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<LoginBean>() {
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         get().onLoginFailed(errorCode, errorMessage);
                     }
 

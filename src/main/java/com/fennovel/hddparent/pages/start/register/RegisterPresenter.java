@@ -28,7 +28,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<String>() {
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         get().onCaptchaError(errorCode, errorMessage);
                     }
 
@@ -59,7 +59,7 @@ public class RegisterPresenter extends BasePresenter<IRegisterView> {
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<String>() {
                     @Override
-                    public void onError(int errorCode, String errorMessage) {
+                    public void onFailure(int errorCode, String errorMessage) {
                         get().onRegisterError(errorCode, errorMessage);
                     }
 

@@ -197,7 +197,7 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordPresenter> 
             return;
         }
 
-        if (!RegexUtil.isValidPhone(phone)) {
+        if (!RegexUtil.isPhoneNumber(phone)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_reset_password_invalid_phone_number));
             return;
         }
@@ -212,12 +212,12 @@ public class ResetPasswordActivity extends BaseActivity<ResetPasswordPresenter> 
             return;
         }
 
-        if (!RegexUtil.isValidPassword(password)) {
+        if (!RegexUtil.isPassword(password)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_reset_password_invalid_password));
             return;
         }
 
-        if (!RegexUtil.isValidPassword(confirmString)) {
+        if (!RegexUtil.isPassword(confirmString)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_reset_password_invalid_password));
             return;
         }

@@ -22,7 +22,7 @@ public class ResetPasswordPresenter extends BasePresenter<IResetPasswordView> {
         params.put("password", encryptPass);
         params.put("code", code);
         // Signature over all request parameters
-        String sign = SecurityUtil.signParams(params);
+        String sign = SecurityUtil.getSign(params);
         ApiManager.getInstance().getApiService().resetPassword("1", "resetPassword", phone, encryptPass, code, sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -34,7 +34,7 @@ public class ResetPasswordPresenter extends BasePresenter<IResetPasswordView> {
                     }
 
                     @Override
-                    public void onError(final int error_code, final String message) {
+                    public void onFailure(final int error_code, final String message) {
                         get().onPasswordResetError(error_code, message);
                     }
                 });

@@ -145,7 +145,7 @@ public class RetrievePasswordActivity extends BaseActivity<RetrievePasswordPrese
             return;
         }
 
-        if (!RegexUtil.isValidPhone(phone)) {
+        if (!RegexUtil.isPhoneNumber(phone)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_retrieve_password_invalid_phone));
             return;
         }
@@ -229,7 +229,7 @@ public class RetrievePasswordActivity extends BaseActivity<RetrievePasswordPrese
             return;
         }
 
-        if (!RegexUtil.isValidPhone(phone)) {
+        if (!RegexUtil.isPhoneNumber(phone)) {
             ToastUtil.showShort(getResources().getString(R.string.activity_retrieve_password_invalid_phone));
             return;
         }

@@ -20,7 +20,7 @@ public class RetrievePasswordPresenter extends BasePresenter<IRetrievePasswordVi
         params.put("method", "validateCaptcha");
         params.put("phone", phone);
         params.put("code", code);
-        String sign = SecurityUtil.signParams(params);
+        String sign = SecurityUtil.getSign(params);
 
         ApiManager.getInstance().getApiService().validateCaptcha("1", "validateCaptcha", phone, code, sign)
                 .subscribeOn(Schedulers.computation())
@@ -33,7 +33,7 @@ public class RetrievePasswordPresenter extends BasePresenter<IRetrievePasswordVi
                     }
 
                     @Override
-                    public void onError(final int error_code, final String message) {
+                    public void onFailure(final int error_code, final String message) {
                         get().onValidateCodeError(error_code, message);
                     }
                 });
@@ -44,7 +44,7 @@ public class RetrievePasswordPresenter extends BasePresenter<IRetrievePasswordVi
         params.put("ver", "1");
         params.put("method", "captcha");
         params.put("phone", phone);
-        String sign = SecurityUtil.signParams(params);
+        String sign = SecurityUtil.getSign(params);
         ApiManager.getInstance().getApiService().requestCaptcha("1", "captcha", phone, sign)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,7 +56,7 @@ public class RetrievePasswordPresenter extends BasePresenter<IRetrievePasswordVi
                     }
 
                     @Override
-                    public void onError(final int error_code, final String message) {
+                    public void onFailure(final int error_code, final String message) {
                         get().onCaptchaError(error_code, message);
                     }
                 });

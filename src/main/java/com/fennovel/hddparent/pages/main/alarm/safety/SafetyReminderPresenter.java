@@ -30,7 +30,7 @@ public class SafetyReminderPresenter extends BasePresenter<ISafetyReminderView> 
         params.put("imei",imei);
         params.put("currentPage",String.valueOf(page));
         params.put("pageSize","15");
-        String sign = SecurityUtil.createSign(params);
+        String sign = SecurityUtil.getSign(params);
         ApiManager.getInstance()
                 .getApiService()
                 .querySafeAlarmInfoList("1","querySafeAlarmInfoList",token,imei,String.valueOf(page),"15",sign)

@@ -29,7 +29,7 @@ public class BabyInformationPresenter extends BasePresenter<IBabyInformationView
         map.put("imei", imei);
         // The sign covers exactly the values sent in the call below. Any parameter added to or
         // changed in the call must also be put in the map, or the sign will not match it.
-        String sign = SecurityUtil.sign(map);
+        String sign = SecurityUtil.getSign(map);
 
         ApiManager.getInstance()
                 .getApiService()
@@ -94,7 +94,7 @@ public class BabyInformationPresenter extends BasePresenter<IBabyInformationView
         map.put("sex", sex);
         // The sign covers these five entries. The empty string passed to the call below is not
         // among them.
-        String sign = SecurityUtil.sign(map);
+        String sign = SecurityUtil.getSign(map);
 
         ApiManager.getInstance()
                 .getApiService()

@@ -31,7 +31,7 @@ public class SchoolGuardPresenter extends BasePresenter<ISchoolGuardView> {
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<List<FenceBean>>() {
                     @Override
-                    public void onRequestFailed(int code, String message) {
+                    public void onFailure(int code, String message) {
                         get().onFenceListFailed(code, message);
                     }
 

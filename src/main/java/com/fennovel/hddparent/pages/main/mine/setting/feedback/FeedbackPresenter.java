@@ -31,7 +31,7 @@ public class FeedbackPresenter extends BasePresenter<IFeedbackView> {
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<Object>() {
                     @Override
-                    public void onError(int errCode, String msg) {
+                    public void onFailure(int errCode, String msg) {
                         get().showError(errCode, msg);
                     }
 

@@ -146,7 +146,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
                 return;
             }
 
-            if (!RegexUtil.isValidPassword(newPassword)) {
+            if (!RegexUtil.isPassword(newPassword)) {
                 ToastUtil.showShort(getResources().getString(R.string.all_invalid_password));
                 return;
             }
@@ -218,7 +218,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
             exitDialog.dismiss();
 
             handler.removeCallbacksAndMessages(null);
-            MyApplication.getInstance().logout();
+            MyApplication.getInstance().signOut();
         }
     }
 
@@ -240,7 +240,7 @@ public class ModifyPasswordActivity extends BaseActivity<ModifyPasswordPresenter
                 sendEmptyMessageDelayed(0, 1000);
             }
             else{
-                MyApplication.getInstance().logout();
+                MyApplication.getInstance().signOut();
             }
         }
     }

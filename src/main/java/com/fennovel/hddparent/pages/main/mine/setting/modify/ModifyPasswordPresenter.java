@@ -32,7 +32,7 @@ public class ModifyPasswordPresenter extends BasePresenter<IModifyPasswordView> 
                 .compose(get().bindLifecycle())
                 .subscribe(new AppRemoteSubscriber<Object>() {
                     @Override
-                    public void onError(int errCode, String msg) {
+                    public void onFailure(int errCode, String msg) {
                         get().showError(errCode, msg);
                     }
 

@@ -81,7 +81,7 @@ public class ExitActivity extends BaseActivity {
 
     public final void logout() {
         handler.removeCallbacksAndMessages(null);
-        MyApplication.getInstance().logout();
+        MyApplication.getInstance().signOut();
     }
 
     @Override

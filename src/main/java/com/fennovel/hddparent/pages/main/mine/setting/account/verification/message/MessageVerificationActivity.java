@@ -112,9 +112,9 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 
 		setOnClick(tvMessageVerificationCode, o->{
 			if(TextUtils.isEmpty(phone)){
-				ToastUtil.show(getResources().getString(R.string.all_no_null_phone_number));
-			}else if(!RegexUtil.isMobile(phone)){
-				ToastUtil.show(getResources().getString(R.string.all_invalid_phone));
+				ToastUtil.showShort(getResources().getString(R.string.all_no_null_phone_number));
+			}else if(!RegexUtil.isPhoneNumber(phone)){
+				ToastUtil.showShort(getResources().getString(R.string.all_invalid_phone));
 			}else{
 				countDownTimer.start();
 				mPresenter.sendCaptcha(phone);
@@ -138,7 +138,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 		Editable verificationStr = edtMessageVerificationCode.getText();
 		String captcha = (verificationStr != null) ? verificationStr.toString().trim() : "";
 		if(TextUtils.isEmpty(captcha)){
-			ToastUtil.show(getResources().getString(R.string.activity_retrieve_password_enter_verification_code));
+			ToastUtil.showShort(getResources().getString(R.string.activity_retrieve_password_enter_verification_code));
 			return;
 		}
 		WaitingDialog.getInstance().show(
@@ -159,7 +159,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 
 	@Override
 	public void onCaptchaSent() {
-		ToastUtil.show(getResources().getString(R.string.all_verification_code_success));
+		ToastUtil.showShort(getResources().getString(R.string.all_verification_code_success));
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 	@Override
 	public void onValidateError(int errorCode, String message) {
 		WaitingDialog.getInstance().dismiss();
-		ToastUtil.show(message);
+		ToastUtil.showShort(message);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 
 	@Override
 	public void onCaptchaError(int errorCode, String message) {
-		ToastUtil.show(message);
+		ToastUtil.showShort(message);
 		countDownTimer.onFinish();
 	}
 }

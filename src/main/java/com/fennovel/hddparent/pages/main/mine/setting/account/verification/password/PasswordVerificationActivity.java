@@ -96,7 +96,7 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 			Editable passwordStr = edtPasswordVerificationPassword.getText();
 			String password = (passwordStr != null) ? passwordStr.toString().trim() : "";
 			if(TextUtils.isEmpty(password)){
-				ToastUtil.show(getResources().getString(R.string.all_empty_password));
+				ToastUtil.showShort(getResources().getString(R.string.all_empty_password));
 				return;
 			}
 			WaitingDialog.getInstance().show(this,
@@ -124,7 +124,7 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 	@Override
 	public void onPasswordError(int errorCode, String message) {
 		WaitingDialog.getInstance().dismiss();
-		ToastUtil.show(message);
+		ToastUtil.showShort(message);
 	}
 
 	@Override
