@@ -16,6 +16,7 @@ import com.fennovel.common.widget.TitleBar;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.SwitchDeviceListRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.decoration.LinearLayoutDecoration;
 import com.fennovel.hddparent.pages.adapter.interfaces.IOnDeviceItemClickListener;
@@ -125,7 +126,7 @@ public class DeviceListActivity extends BaseActivity<MinePresenter>
     @Override
     public void onDeviceListError(int code, String message) {
         // 400 是没有绑定任何学生卡
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             onDeviceListLoaded(null);
         } else {
             ToastUtil.showShort(message);

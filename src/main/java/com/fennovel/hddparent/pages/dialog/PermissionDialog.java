@@ -23,12 +23,4 @@ public class PermissionDialog extends TipsDialog {
         showDialog(context, R.drawable.img_dialog_tips, context.getString(R.string.dialog_permission_title), message,
                 context.getString(R.string.cancel), context.getString(R.string.dialog_permission_grant), cancel, confirm);
     }
-
-    public void showDialog(Context context, String message, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener confirm) {
-        show(context, message, cancel, confirm);
-    }
-
-    public void showPermission(Context context, String message, DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener confirm) {
-        show(context, message, cancel, confirm);
-    }
 }

@@ -36,14 +36,6 @@ public class WaitingDialog {
         setMessage(message);
     }
 
-    public void showDialog(Context context, String message) {
-        show(context, message);
-    }
-
-    public void showWaiting(Context context, String message) {
-        show(context, message);
-    }
-
     /**
      * 更新正在显示的等待框的文字。
      */

@@ -43,10 +43,6 @@ public class WarningDialog {
         ((ImageView) dialog.getView(R.id.iv_dialog_general_single_img)).setImageResource(R.drawable.img_dialog_setting);
     }
 
-    public void showWarning(Context context, String message) {
-        show(context, message);
-    }
-
     public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -53,11 +53,6 @@ public class LinearLayoutDecoration extends RecyclerView.ItemDecoration {
         this.itemSpace = itemSpace;
     }
 
-    /** 同 {@link #setItemSpace(int)} */
-    public void setSpace(int space) {
-        setItemSpace(space);
-    }
-
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);

@@ -16,6 +16,7 @@ import com.fennovel.common.utils.ActivityUtils;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.NoticeListRecyclerAdapter;
 import com.fennovel.hddparent.pages.entity.NoticeBean;
 import com.fennovel.hddparent.pages.main.alarm.notice.detail.NoticeDetailActivity;
@@ -119,7 +120,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements I
     @Override
     public void onNoticesFailed(int code, String message) {
         // 400 是没有通知
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             onNoticesLoaded(null);
         } else {
             showLayout(ErrorCallback.class);

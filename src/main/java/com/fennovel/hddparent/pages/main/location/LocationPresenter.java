@@ -169,7 +169,7 @@ public class LocationPresenter extends BasePresenter<ILocationView> {
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        if (code == 400) {
+                        if (code == ApiManager.NO_DATA) {
                             // 该学生卡还没有位置：不留上一张卡的状态和时间
                             get().clearStatus();
                             get().showTime(null);

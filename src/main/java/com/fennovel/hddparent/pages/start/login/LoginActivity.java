@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
      * The second listener asks for the permissions again.
      */
     public final void showPermissionDialog() {
-        PermissionDialog.getInstance().showDialog(
+        PermissionDialog.getInstance().show(
                 this,
                 getResources().getString(R.string.dialog_permission_app_running_by_has_read_and_write_and_phone_state),
                 (dialog, which) -> dialog.cancel(),
@@ -378,7 +378,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements ILogi
 
         // The phone is saved before the result arrives, so a failed attempt still prefills it next
         // time. The waiting dialog is closed in onLoginSuccess or onLoginFailed.
-        WaitingDialog.getInstance().showDialog(this, getString(R.string.dialog_waiting_for_login));
+        WaitingDialog.getInstance().show(this, getString(R.string.dialog_waiting_for_login));
         Hawk.put("phone", phoneNumber);
         mPresenter.login(phoneNumber, password);
     }

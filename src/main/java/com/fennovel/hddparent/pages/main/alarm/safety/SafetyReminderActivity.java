@@ -17,6 +17,7 @@ import com.fennovel.common.widget.TitleBar;
 import com.fennovel.hddparent.R;
 import com.fennovel.hddparent.callback.ErrorCallback;
 import com.fennovel.hddparent.callback.LoadingCallback;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.adapter.ReminderListRecyclerAdapter;
 import com.fennovel.hddparent.pages.adapter.decoration.TimeAxisDecoration;
 import com.fennovel.hddparent.pages.adapter.decoration.TimeAxisHelper;
@@ -177,7 +178,7 @@ public class SafetyReminderActivity extends BaseActivity<SafetyReminderPresenter
         // Code 400 is treated as "no data". On page 1 the list, helper and adapter are emptied and
         // the empty view is shown. On later pages the page number is rolled back (3 becomes 2) and
         // the footer stops further loading.
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             if (page == 1) {
                 alarmList = new ArrayList<>();
                 adapter.setNewData(null);

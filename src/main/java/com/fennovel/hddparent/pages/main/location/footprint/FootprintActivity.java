@@ -10,6 +10,7 @@ import com.fennovel.baidu.Map;
 import com.fennovel.common.base.BaseActivity;
 import com.fennovel.common.widget.TitleBar;
 import com.fennovel.hddparent.R;
+import com.fennovel.hddparent.net.ApiManager;
 import com.fennovel.hddparent.pages.entity.FootstepsBean;
 import com.fennovel.hddparent.tools.HandlerThreadManager;
 import com.fennovel.hddparent.tools.helper.MarkerToMapHelper;
@@ -129,7 +130,7 @@ public class FootprintActivity extends BaseActivity<FootprintPresenter> implemen
         if (!TextUtils.equals(date, this.date)) {
             return;
         }
-        if (code == 400) {
+        if (code == ApiManager.NO_DATA) {
             fcvFootprintConsole.setAddress(getString(R.string.activity_footprint_no_data));
             ToastUtil.showShort(getString(R.string.activity_footprint_no_data));
         } else {

@@ -134,7 +134,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
      */
     public final void loadBabyInfo() {
         // The waiting dialog stays up until onBabyInfoLoaded or onInfoLoadFailed dismisses it.
-        WaitingDialog.getInstance().showWaiting(this, getResources().getString(R.string.dialog_waiting_loading_baby_information));
+        WaitingDialog.getInstance().show(this, getResources().getString(R.string.dialog_waiting_loading_baby_information));
         mPresenter.loadBabyInfo(token, imei);
     }
 
@@ -203,7 +203,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                     } else if(permission.shouldShowRequestPermissionRationale) {
                         showCameraPermissionDialog();
                     } else {
-                        WarningDialog.getInstance().showWarning(this, getResources().getString(R.string.dialog_permission_warning_read_and_write_and_camera));
+                        WarningDialog.getInstance().show(this, getResources().getString(R.string.dialog_permission_warning_read_and_write_and_camera));
                     }
                 });
         disposables.add(disposable);
@@ -221,7 +221,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         showAlbumPermissionDialog();
                     } else {
-                        WarningDialog.getInstance().showWarning(BabyInformationActivity.this, getResources().getString(R.string.dialog_permission_warning_read_and_write_album));
+                        WarningDialog.getInstance().show(BabyInformationActivity.this, getResources().getString(R.string.dialog_permission_warning_read_and_write_album));
                     }
                 });
         disposables.add(disposable);
@@ -232,7 +232,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
      */
     public final void showCameraPermissionDialog() {
         PermissionDialog.getInstance()
-                .showPermission(this,
+                .show(this,
                         getResources().getString(R.string.dialog_permission_upload_profile_picture_by_use_camera_and_read_and_write),
                         (dialog, which) -> dialog.cancel(),
                         (dialog, which) -> {
@@ -248,7 +248,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
      */
     public final void showAlbumPermissionDialog() {
         PermissionDialog.getInstance()
-                .showPermission(this,
+                .show(this,
                         getResources().getString(R.string.dialog_permission_upload_profile_picture_by_use_album),
                         (dialog, which) -> dialog.cancel(),
                         (dialog, which) -> {
@@ -339,7 +339,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
                 }
                 // This dialog stays open through the upload and the reload that follows it.
                 // onBabyInfoLoaded or a failure callback closes it.
-                WaitingDialog.getInstance().showWaiting(this, getResources().getString(R.string.dialog_waiting_update_profile_picture));
+                WaitingDialog.getInstance().show(this, getResources().getString(R.string.dialog_waiting_update_profile_picture));
                 mPresenter.uploadPhoto(token, imei, fileName, bytes);
                 break;
         }
@@ -435,7 +435,7 @@ public class BabyInformationActivity extends BaseActivity<BabyInformationPresent
     @Override
     public void onGenderSelected(BaseDialog baseDialog, String gender) {
         // onInfoTextUpdated or onInfoError closes the waiting dialog.
-        WaitingDialog.getInstance().showWaiting(this, getResources().getString(R.string.dialog_waiting_refresh_data));
+        WaitingDialog.getInstance().show(this, getResources().getString(R.string.dialog_waiting_refresh_data));
         mPresenter.updateSex(token, imei, gender);
         baseDialog.dismiss();
     }

@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
                 (dialog, which) -> {
                     // The waiting dialog shown here is dismissed only in onSignOutSuccess,
                     // onSignOutFailed or onDestroy.
-                    WaitingDialog.getInstance().showDialog(this,getResources().getString(R.string.dialog_waiting_sig_out));
+                    WaitingDialog.getInstance().show(this,getResources().getString(R.string.dialog_waiting_sig_out));
                     mPresenter.signOut(token, refreshToken);
 
                     dialog.dismiss();
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
                 (dialog, which) -> {
                     // As with sign-out, the waiting dialog stays until onLogoutSuccess,
                     // onLogoutFailed or onDestroy.
-                    WaitingDialog.getInstance().showDialog(this,getResources().getString(R.string.dialog_waiting_logout));
+                    WaitingDialog.getInstance().show(this,getResources().getString(R.string.dialog_waiting_logout));
                     // Sends the phone and token read in initView.
                     mPresenter.logoutAccount(phone, token);
 

@@ -80,7 +80,7 @@ public class PhoneBookActivity extends BaseActivity<PhoneBookPresenter>
         rvPhoneNumberList.setLayoutManager(new LinearLayoutManager(this));
         LinearLayoutDecoration decoration = new LinearLayoutDecoration(this,
                 16, 0, 16, 12, 0);
-        decoration.setSpace(8);
+        decoration.setItemSpace(8);
         rvPhoneNumberList.addItemDecoration(decoration);
         rvPhoneNumberList.setAdapter(adapter);
     }

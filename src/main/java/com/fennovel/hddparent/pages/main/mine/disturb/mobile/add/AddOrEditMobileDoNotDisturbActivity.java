@@ -282,7 +282,7 @@ public class AddOrEditMobileDoNotDisturbActivity extends BaseActivity<AddOrEditM
         String start = String.format(Locale.ENGLISH, "%02d:%02d", startHour, startMinute);
         String end = String.format(Locale.ENGLISH, "%02d:%02d", endHour, endMinute);
         // The waiting dialog is closed by the success and failure callbacks, and by onDestroy.
-        WaitingDialog.getInstance().showDialog(this, getResources().getString(R.string.dialog_waiting_saving_data));
+        WaitingDialog.getInstance().show(this, getResources().getString(R.string.dialog_waiting_saving_data));
         if (isAdd) {
             mPresenter.addDoNotDisturb(token, imei, builder.toString(), start, end);
         } else {
