@@ -293,11 +293,11 @@ class Map<MapV: android.view.ViewGroup>{
         // view.
         if(isOutsideMap(point)){
             val cus = MyCameraUpdate()
-            animateCamera(cus.newLatLng(latLng))
+            animateCamera(cus.target(latLng))
         }
     }
 
-    fun setCenter(latLng: MyLatLng) = animateCamera(MyCameraUpdate().newLatLng(latLng))
+    fun setCenter(latLng: MyLatLng) = animateCamera(MyCameraUpdate().target(latLng))
 
     fun animateCamera(update: MyCameraUpdate) {
         // An update without an SDK status update is dropped silently.

@@ -12,14 +12,6 @@ public class MyCameraUpdate {
     public MyLatLng target;
     public Float zoom;
 
-    public MyCameraUpdate newLatLng(MyLatLng latLng) {
-        return target(latLng);
-    }
-
-    public void setLatLng(MyLatLng latLng) {
-        target(latLng);
-    }
-
     public MyCameraUpdate target(MyLatLng latLng) {
         target = latLng;
         return update();

@@ -39,19 +39,11 @@ public class TitleBar extends FrameLayout {
         });
     }
 
-    public void setTitle(String title) {
-        tvTitle.setText(title);
-    }
-
     public void setTitleText(@StringRes int resId) {
         tvTitle.setText(resId);
     }
 
     public void setTitleText(String title) {
-        tvTitle.setText(title);
-    }
-
-    public void setTitleString(String title) {
         tvTitle.setText(title);
     }
 

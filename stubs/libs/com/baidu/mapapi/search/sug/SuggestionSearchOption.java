@@ -11,7 +11,7 @@ public class SuggestionSearchOption {
         return this;
     }
 
-    /** The city to search in; the stand-in's places are all in one city. */
+    /** The city to search in; the stand-in searches all its places, whatever the city. */
     public SuggestionSearchOption city(String city) {
         this.city = city;
         return this;

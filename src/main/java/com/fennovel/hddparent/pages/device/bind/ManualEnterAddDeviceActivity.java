@@ -91,7 +91,7 @@ public class ManualEnterAddDeviceActivity extends BaseActivity<ManualEnterPresen
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle(getResources().getString(R.string.activity_manual_enter_title));
+        titleBar.setTitleText(getResources().getString(R.string.activity_manual_enter_title));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SosActivity extends BaseActivity {
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitleString(getResources().getString(R.string.main_sos_tv_title_text));
+        titleBar.setTitleText(getResources().getString(R.string.main_sos_tv_title_text));
         titleBar.setBackgroundResource(R.color.white);
     }
 

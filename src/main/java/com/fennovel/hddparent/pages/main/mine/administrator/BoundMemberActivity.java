@@ -86,7 +86,7 @@ public class BoundMemberActivity extends BaseActivity<BoundMemberPresenter> impl
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle(getResources().getString(R.string.activity_bound_member_title));
+        titleBar.setTitleText(getResources().getString(R.string.activity_bound_member_title));
     }
 
     @Override

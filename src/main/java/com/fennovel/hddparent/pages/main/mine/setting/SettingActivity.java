@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements I
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle(getResources().getString(R.string.activity_setting_title));
+        titleBar.setTitleText(getResources().getString(R.string.activity_setting_title));
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AboutActivity extends BaseActivity<AboutPresenter> implements IAbou
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        titleBar.setTitle(getResources().getString(R.string.activity_about_title));
+        titleBar.setTitleText(getResources().getString(R.string.activity_about_title));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class SchoolFenceActivity extends BaseActivity<SchoolFencePresenter> impl
                 .radius(radius);
 
         MyCameraUpdate update = new MyCameraUpdate();
-        update.setLatLng(new MyLatLng(latitude, longitude));
+        update.target(new MyLatLng(latitude, longitude));
 
         circleOverlay = baiduMap.addOverlay(overlayOptions);
 

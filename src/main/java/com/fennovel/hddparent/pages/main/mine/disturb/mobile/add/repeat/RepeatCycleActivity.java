@@ -43,7 +43,7 @@ public class RepeatCycleActivity extends BaseActivity<RepeatCyclePresenter> impl
 
     @Override
     public void initTitleBar(TitleBar titleBar) {
-        mTitleBar.setTitleString(getResources().getString(R.string.activity_do_not_disturb_title));
+        mTitleBar.setTitleText(getResources().getString(R.string.activity_do_not_disturb_title));
     }
 
     @Override

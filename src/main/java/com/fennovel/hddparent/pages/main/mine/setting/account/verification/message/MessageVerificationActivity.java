@@ -128,7 +128,7 @@ public class MessageVerificationActivity extends BaseActivity<MessageVerificatio
 
 	@Override
 	public void initTitleBar(TitleBar titleBar) {
-		titleBar.setTitle(getResources().getString(R.string.activity_message_verification_title));
+		titleBar.setTitleText(getResources().getString(R.string.activity_message_verification_title));
 	}
 
 	/**

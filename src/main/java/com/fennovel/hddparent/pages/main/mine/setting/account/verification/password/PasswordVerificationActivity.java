@@ -135,6 +135,6 @@ public class PasswordVerificationActivity extends BaseActivity<PasswordVerificat
 
 	@Override
 	public void initTitleBar(TitleBar titleBar) {
-		titleBar.setTitle(getResources().getString(R.string.activity_password_verification_title));
+		titleBar.setTitleText(getResources().getString(R.string.activity_password_verification_title));
 	}
 }
