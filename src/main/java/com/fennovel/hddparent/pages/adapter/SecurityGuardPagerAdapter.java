@@ -36,7 +36,7 @@ public class SecurityGuardPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // Fragments are cached per position, so getItem and getSecurityFragmentValue see the same
+        // Fragments are cached per position, so getItem and getSecurityFragmentZoneCount see the same
         // instance. instantiateItem caches the ones the fragment manager restores without getItem.
         BaseFragment fragment = fragments.get(position);
         if (fragment != null) {
@@ -70,12 +70,12 @@ public class SecurityGuardPagerAdapter extends FragmentPagerAdapter {
     /**
      * Returns -1 until page 0 has been created or restored.
      */
-    public int getSecurityFragmentValue() {
+    public int getSecurityFragmentZoneCount() {
         SecurityFragment fragment = (SecurityFragment) fragments.get(0);
         if (fragment == null) {
             return -1;
         }
 
-        return fragment.getValue();
+        return fragment.getZoneCount();
     }
 }

@@ -108,11 +108,11 @@ public class SecurityJobsTest extends AppTestCase {
         assertEquals("大冲河边", text(row, R.id.tv_security_name));
         assertEquals("范围：100米", text(row, R.id.tv_security_range));
         assertEquals("南山区 大冲河", text(row, R.id.tv_security_address));
-        assertEquals(2, a.pagerAdapter.getSecurityFragmentValue());
+        assertEquals(2, a.pagerAdapter.getSecurityFragmentZoneCount());
         assertEquals("学校守护", a.tlSecurityGuardTab.getTabAt(1).getText().toString());
         // a rotation restores the pages without getItem; the value still comes from the page shown
         c.recreate();
-        waitUntil(() -> c.get().pagerAdapter.getSecurityFragmentValue() == 2);
+        waitUntil(() -> c.get().pagerAdapter.getSecurityFragmentZoneCount() == 2);
     }
 
     @Test
@@ -235,7 +235,7 @@ public class SecurityJobsTest extends AppTestCase {
         assertEquals(1, zones.rvSecurityList.getChildCount());
         assertEquals(1, fences.rvSecurityGuardList.getChildCount());
         assertTrue(zones.adapter.getData().isEmpty() && fences.adapter.getData().isEmpty());
-        assertEquals(0, a.pagerAdapter.getSecurityFragmentValue());
+        assertEquals(0, a.pagerAdapter.getSecurityFragmentZoneCount());
     }
 
     @Test

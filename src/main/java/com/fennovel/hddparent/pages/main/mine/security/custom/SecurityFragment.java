@@ -49,7 +49,7 @@ public class SecurityFragment extends BaseFragment<SecurityPresenter> implements
     /**
      * 当前列出的危险区域个数，加载前和没有危险区域时为 0
      */
-    public int getValue() {
+    public int getZoneCount() {
         return zoneCount;
     }
 
