@@ -206,8 +206,7 @@ public class SosSettingActivity extends BaseActivity<SosSettingPresenter>
     }
 
     /**
-     * Cleaned like AddOrEditPhoneNumberActivity: spaces and dashes go, and with a "+" the country
-     * code (first three characters) is cut.
+     * Spaces and dashes go, and with a "+" the country code (first three characters) is cut.
      */
     public final void setPickedNumber(String phone) {
         phone = phone.replaceAll(" ", "").replaceAll("-", "");
